@@ -1,0 +1,70 @@
+package com.branorex.status;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * A single page that shows a title, a description and an icon.
+ */
+public final class TestFragment extends Fragment {
+    private static final String KEY_CONTENT = "TestFragment:Content";
+    private String mContent = "???";
+    private String mDescription = "???";
+    Typeface Roboto_light, Roboto_reg;
+    private int mIcon;
+
+    /**
+     * Values are kept in fields rather than a Bundle. After the system recreates the fragment,
+     * only mContent comes back from saved state, so the description reverts to "???" and the icon
+     * to 0.
+     */
+    public static TestFragment newInstance(String content,String description,int mIcon) {
+        TestFragment fragment = new TestFragment();
+        fragment.mContent = content;
+        fragment.mDescription = description;
+        fragment.mIcon=mIcon;
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT)) {
+            mContent = savedInstanceState.getString(KEY_CONTENT);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    	View convertView = inflater.inflate(R.layout.login_text, container,  false);
+    	
+        Roboto_reg = Typeface.createFromAsset(getActivity()
+				.getAssets(), "fonts/Roboto-Regular.ttf");
+        Roboto_light = Typeface.createFromAsset(getActivity()
+				.getAssets(), "fonts/Roboto-Light.ttf");
+        TextView txt_author = (TextView)convertView.findViewById(R.id.tv_login_title);
+        TextView tv_login_description = (TextView)convertView.findViewById(R.id.tv_login_description);
+        ImageView img_login_icon = (ImageView)convertView.findViewById(R.id.img_login_icon);
+        txt_author.setTypeface(Roboto_reg);
+        // Concatenating with "" turns a null value into the text "null" instead of throwing.
+        txt_author.setText("" + mContent);
+        tv_login_description.setTypeface(Roboto_light);
+        tv_login_description.setText(""+mDescription);
+        img_login_icon.setBackgroundResource(mIcon);
+       return convertView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Only the title is saved, so the description and icon do not survive recreation.
+        outState.putString(KEY_CONTENT, mContent);
+    }
+}
