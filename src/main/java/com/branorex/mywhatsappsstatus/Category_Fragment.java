@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 
+import com.branorex.smscollection.MyApplication;
 import com.branorex.adapter.AdapterList;
 import com.branorex.utils.AdapterCallback;
 import com.branorex.utils.Bean;

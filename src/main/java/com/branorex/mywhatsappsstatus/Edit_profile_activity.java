@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.branorex.smscollection.MyApplication;
 import com.gc.materialdesign.views.ButtonRectangle;
 import com.branorex.api.HttpHelper;
 import com.branorex.utils.AdapterCallback;

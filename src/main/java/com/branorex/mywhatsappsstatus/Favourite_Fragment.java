@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.branorex.smscollection.MyApplication;
 import com.branorex.adapter.Quotes_List_Adapter;
 import com.branorex.utils.AdapterLimitCallback;
 import com.branorex.utils.Constant;

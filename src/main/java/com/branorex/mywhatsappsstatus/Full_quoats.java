@@ -24,6 +24,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.branorex.smscollection.MainActivity;
+import com.branorex.smscollection.MyApplication;
+import com.branorex.smscollection.Author_quat_list_activity;
 import com.gc.materialdesign.views.ButtonFloat;
 import com.gc.materialdesign.views.ButtonIcon;
 import com.google.android.gms.ads.AdRequest;

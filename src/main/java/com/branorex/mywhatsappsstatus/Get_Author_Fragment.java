@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.branorex.smscollection.MyApplication;
 import com.branorex.adapter.All_author_adapter;
 import com.branorex.utils.AdapterCallback;
 import com.branorex.utils.AdapterLimitCallback;

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.branorex.smscollection.MyApplication;
 import com.gc.materialdesign.views.ButtonRectangle;
 import com.branorex.adapter.Spinner_Adapter;
 import com.branorex.utils.AdapterCallback;

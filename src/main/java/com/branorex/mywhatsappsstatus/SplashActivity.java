@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.branorex.smscollection.MainActivity;
 import com.branorex.utils.LodingDialog;
 
 /**

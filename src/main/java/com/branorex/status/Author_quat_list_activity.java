@@ -22,6 +22,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.branorex.smscollection.MyApplication;
+import com.branorex.smscollection.KenBurnsView;
+import com.branorex.smscollection.AlphaForegroundColorSpan;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.branorex.adapter.Quotes_List_Adapter;

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.branorex.smscollection.MyApplication;
 import com.gc.materialdesign.views.ButtonRectangle;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;

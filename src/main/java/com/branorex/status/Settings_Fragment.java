@@ -14,6 +14,10 @@ import android.webkit.CookieSyncManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.branorex.smscollection.MainActivity;
+import com.branorex.smscollection.MyApplication;
+import com.branorex.smscollection.AboutActivity;
+import com.branorex.smscollection.Faq_Activity;
 import com.gc.materialdesign.views.Switch;
 import com.branorex.utils.AdapterCallback;
 import com.branorex.utils.Constant;

@@ -1,4 +1,4 @@
-package com.branorex.mywhatsappsstatus;
+package com.branorex.smscollection;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
