@@ -225,7 +225,7 @@ public class Author_quat_list_activity extends Activity implements AdapterCallba
 
         } else {
             // When offline, no request is made and no progress dialog is shown.
-            dialog_Transperant = new Dialog_Transperant(this, this, getResources().getString(R.string.title_no_internet), getResources().getString(R.string.des_no_internet), getResources().getString(R.string.btn1_no_internet), getResources().getString(R.string.btn2_no_internet), Constant.CODE_GET_LIKE);
+            dialog_Transperant = new Dialog_Transperant(this, this, getResources().getString(R.string.title_no_internet), getResources().getString(R.string.des_no_internet), getResources().getString(R.string.btn1_no_internet), getResources().getString(R.string.btn2_no_internet), Constant.CODE_GET_AUTHOR);
         }
 
     }

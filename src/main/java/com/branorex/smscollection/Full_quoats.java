@@ -172,9 +172,10 @@ public class Full_quoats extends Activity implements AdapterCallback,AdapterLimi
                 // server reply. getApiResponse does not undo it if the request fails.
                 status_array.get(pos).setUser_favourite_status("1");
             // The bean count must be a decimal integer string or parseInt throws. The new value
-            // goes only to the originating list below; status_array keeps its old count string.
+            // goes to status_array and to the originating list below.
             int count=Integer.parseInt(status_array.get(pos).getStatusFavouriteCount());
             count=count+1;
+            status_array.get(pos).setStatusFavouriteCount(""+count);
 
             // "checkActivity" selects which static list is updated: 1, 2 or 3. Any other value
             // updates status_array only. The same pos indexes that list, so status_array must be
@@ -219,6 +220,7 @@ public class Full_quoats extends Activity implements AdapterCallback,AdapterLimi
             status_array.get(pos).setUser_favourite_status("0");
             int count=Integer.parseInt(status_array.get(pos).getStatusFavouriteCount());
             count=count-1;
+            status_array.get(pos).setStatusFavouriteCount(""+count);
 
             if(sharedPreferences.getInt("checkActivity",0)==1){
                 quat_list_activity.quotes_beans_list.get(pos).setUser_favourite_status("0");
@@ -258,6 +260,7 @@ public class Full_quoats extends Activity implements AdapterCallback,AdapterLimi
             status_array.get(pos).setUser_like_status("1");
             int count=Integer.parseInt(status_array.get(pos).getStatusLikesCount());
             count=count+1;
+            status_array.get(pos).setStatusLikesCount(""+count);
 
             if(sharedPreferences.getInt("checkActivity",0)==1){
                 quat_list_activity.quotes_beans_list.get(pos).setUser_like_status("1");
@@ -297,6 +300,7 @@ public class Full_quoats extends Activity implements AdapterCallback,AdapterLimi
             status_array.get(pos).setUser_like_status("0");
             int count=Integer.parseInt(status_array.get(pos).getStatusLikesCount());
             count=count-1;
+            status_array.get(pos).setStatusLikesCount(""+count);
 
             if(sharedPreferences.getInt("checkActivity",0)==1){
                 quat_list_activity.quotes_beans_list.get(pos).setUser_like_status("0");
