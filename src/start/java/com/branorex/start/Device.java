@@ -17,7 +17,9 @@ import com.branorex.utils.Constant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayDeque;
@@ -38,6 +40,9 @@ public class Device {
                 background.add(task);
             }
         });
+        // Frames come only as settle() moves the clock, so an endless animation can't keep the
+        // main looper busy for ever.
+        ShadowChoreographer.setPaused(true);
         api = ApiServer.start(0);
         Constant.Base_URL = api.url();
     }
@@ -46,18 +51,30 @@ public class Device {
         api.stop();
     }
 
-    /** Runs queued background work and the main looper until neither has anything left. */
+    /**
+     * Runs queued background work and the main looper, letting a few frames pass for layout,
+     * until no background work is left.
+     */
     public void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            main.idle();
             Runnable task;
             synchronized (background) {
                 task = background.poll();
             }
-            if (task == null) {
-                return;
+            if (task != null) {
+                task.run();
+                continue;
             }
-            task.run();
+            for (int frame = 0; frame < 3; frame++) {
+                main.idleFor(ShadowChoreographer.getFrameDelay());
+            }
+            synchronized (background) {
+                if (background.isEmpty()) {
+                    return;
+                }
+            }
         }
     }
 
