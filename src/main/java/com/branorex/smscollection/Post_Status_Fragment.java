@@ -126,10 +126,9 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
 
                     Toast.makeText(getActivity(), "Oops! You forget to add status", Toast.LENGTH_SHORT).show();
                 } else {
-                    // call_post_status copies the text into the request before it returns, so
-                    // clearing the box afterwards does not empty the posted quote.
+                    // call_post_status clears the box once the text is in the request; offline,
+                    // the text stays for the retry.
                     call_post_status();
-                    edt_post_status.getText().clear();
                 }
             }
         });
@@ -182,6 +181,7 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
             nameValuePairs.add(new BasicNameValuePair("cat_id", Cat_id));
             nameValuePairs.add(new BasicNameValuePair("user_id", sharedPreferences.getString("user_id", "")));
             nameValuePairs.add(new BasicNameValuePair("quote", edt_post_status.getText().toString()));
+            edt_post_status.getText().clear();
 
 
             hh.execute(nameValuePairs);
