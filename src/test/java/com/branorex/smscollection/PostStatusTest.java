@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.branorex.start.Device;
@@ -76,6 +77,10 @@ public class PostStatusTest {
         assertEquals("", box.getText().toString());
 
         assertEquals("Keep going, one page at a time.", device.api.quotesOfCategory("3").get(0));
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(0);
+        device.settle();
+        device.click(((GridView) home.findViewById(R.id.gridView1)).getChildAt(2).findViewById(R.id.img_cat));
+        assertTrue(Device.screen(device.follow(1000)).contains("\"Keep going, one page at a time.\""));
     }
 
     @Test
