@@ -71,6 +71,7 @@ public class Full_quoats extends Activity implements AdapterCallback,AdapterLimi
     private LodingDialog ld;
     Dialog_Transperant dialog_Transperant;
     public ArrayList<Quotes_bean> status_array;
+    int checkActivity;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,6 +87,8 @@ public class Full_quoats extends Activity implements AdapterCallback,AdapterLimi
         tintManager.setStatusBarTintResource(R.color.statusbar_bg);
         sharedPreferences=PreferenceManager.getDefaultSharedPreferences(this);
         edit=sharedPreferences.edit();
+        // The list this view came from; onResume writes it back after an author screen wrote 2.
+        checkActivity=sharedPreferences.getInt("checkActivity",0);
         MyApplication.getInstance().trackScreenView("Full Status Screen");
         // Callers must pass the list under "array_list". getCount and every page read it, so a
         // missing extra leaves status_array null.
@@ -749,6 +752,7 @@ public class Full_quoats extends Activity implements AdapterCallback,AdapterLimi
         super.onResume();
         // edit is created in onCreate, which always runs before onResume.
         edit.putString("check_ad","1");
+        edit.putInt("checkActivity",checkActivity);
         edit.commit();
     }
 }

@@ -519,6 +519,8 @@ public class quat_list_activity extends Activity implements AdapterCallback,
 					quotes_beans_list);
 			listView.setAdapter(adapterList);
 		}
+		// Written again on each return, since an author screen opened from here writes 2.
+		editor.putInt("checkActivity", 1);
 		// banner_ad
 		editor.putString("check_ad", "1");
 		// Save the changes in SharedPreferences
