@@ -7,11 +7,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.branorex.smscollection.R;
+import com.branorex.smscollection.SplashActivity;
 import com.branorex.stubs.ApiServer;
 import com.branorex.utils.Constant;
 
@@ -114,6 +117,26 @@ public class Device {
         }
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         return launch(type, next);
+    }
+
+    /**
+     * From the splash through the sign-in screen (Login with name and email, or Skip when email
+     * is null) to the home screen, at the given tab.
+     */
+    public Activity homeAtTab(String name, String email, int tab) throws ClassNotFoundException {
+        launch(SplashActivity.class);
+        Activity login = follow(10000);
+        if (email == null) {
+            click(login.findViewById(R.id.btn_skip));
+        } else {
+            ((EditText) login.findViewById(R.id.edt_login_name)).setText(name);
+            ((EditText) login.findViewById(R.id.edt_login_email)).setText(email);
+            click(login.findViewById(R.id.btn_login));
+        }
+        Activity home = follow(10000);
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(tab);
+        settle();
+        return home;
     }
 
     public void click(View view) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -43,19 +42,7 @@ public class PostStatusTest {
 
     /** From the splash through the sign-in screen (Login with name and email, or Skip) to the Post Status tab. */
     FragmentMainActivity postTab(String email) throws Exception {
-        device.launch(SplashActivity.class);
-        Activity login = device.follow(10000);
-        if (email == null) {
-            device.click(login.findViewById(R.id.btn_skip));
-        } else {
-            ((EditText) login.findViewById(R.id.edt_login_name)).setText("Ravi Kumar");
-            ((EditText) login.findViewById(R.id.edt_login_email)).setText(email);
-            device.click(login.findViewById(R.id.btn_login));
-        }
-        FragmentMainActivity home = (FragmentMainActivity) device.follow(10000);
-        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(3);
-        device.settle();
-        return home;
+        return (FragmentMainActivity) device.homeAtTab("Ravi Kumar", email, 3);
     }
 
     @Test

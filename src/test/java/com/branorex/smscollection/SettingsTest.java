@@ -18,7 +18,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -76,19 +75,7 @@ public class SettingsTest {
 
     /** From the splash: Login as Ravi (user 2), or Skip when email is null; then the Settings tab. */
     FragmentMainActivity settingsTab(String email) throws Exception {
-        device.launch(SplashActivity.class);
-        Activity login = device.follow(10000);
-        if (email == null) {
-            device.click(login.findViewById(R.id.btn_skip));
-        } else {
-            type(login, R.id.edt_login_name, "Ravi Kumar");
-            type(login, R.id.edt_login_email, email);
-            device.click(login.findViewById(R.id.btn_login));
-        }
-        FragmentMainActivity home = (FragmentMainActivity) device.follow(10000);
-        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(4);
-        device.settle();
-        return home;
+        return (FragmentMainActivity) device.homeAtTab("Ravi Kumar", email, 4);
     }
 
     <T extends Activity> T signedIn(Class<T> screen) {
