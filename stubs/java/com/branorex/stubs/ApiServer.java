@@ -1,8 +1,10 @@
 /*
  * Stand-in for the app's HTTP API (http://api.example/hindisms/api/api.php), which can't be had here.
  * A small working replacement on 127.0.0.1 (JDK com.sun.net.httpserver only): it answers
- * POST /hindisms/api/api.php for every apiname of /work/shared/api_contract.md plus "registration",
- * computing each reply from in-memory data (ApiStore) seeded from stubs/api-data.txt, and serves the
+ * POST /hindisms/api/api.php for every apiname the app sends (get_categories, get_all_authors,
+ * get_status, get_user_status_favs, get_authors, view_profile, UpdateProfile, insert_status, mobilereg,
+ * insert_status_likes, insert_status_unlikes, insert_status_favs, insert_status_unfavs) plus
+ * "registration", computing each reply from in-memory data (ApiStore) seeded from stubs/api-data.txt, and serves the
  * placeholder pictures (stubs/img/) and uploaded profile pictures by GET.
  */
 package com.branorex.stubs;
