@@ -293,6 +293,10 @@ public class Author_quat_list_activity extends Activity implements AdapterCallba
                 }
 
                 JSONArray All_quotes = ResponseData.getJSONArray("all_quotes");
+                // A first page, as the retry asks for, replaces the list instead of adding to it.
+                if (pos == 0) {
+                    quotes_beans_list.clear();
+                }
                 for (int i = 0; i < All_quotes.length(); i++) {
                     JSONObject jsonObject1 = All_quotes.getJSONObject(i);
 

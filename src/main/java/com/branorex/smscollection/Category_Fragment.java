@@ -1,5 +1,6 @@
 package com.branorex.smscollection;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.branorex.adapter.AdapterList;
 import com.branorex.utils.AdapterCallback;
@@ -254,6 +256,9 @@ public class Category_Fragment extends Fragment implements AdapterCallback{
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isAdded()) {
+				Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}
@@ -267,7 +272,11 @@ public void onMethodCallback(int pos) {
 	if (pos == Constant.CODE_UPDATE_VERSION) {
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse("market://details?id="+getActivity().getPackageName()));
-		startActivity(i);
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 	
 }

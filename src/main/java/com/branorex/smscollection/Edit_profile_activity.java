@@ -361,9 +361,13 @@ public void onMethodCallback(int pos) {
 				super.onPostExecute(result);
 				if (ld != null)
 					ld.hide();
-				// doInBackground always returns null and swallows errors, so the screen closes
-				// whether or not the update succeeded.
-				finish();
+				// doInBackground returns null when the update failed; the screen then stays open
+				// for another try.
+				if (result == null) {
+					Toast.makeText(Edit_profile_activity.this, "Something went wrong", Toast.LENGTH_LONG).show();
+				} else {
+					finish();
+				}
 			}
 
 			@Override
@@ -395,9 +399,9 @@ public void onMethodCallback(int pos) {
 							edt_phone.getText().toString().replaceAll("\\n", " ")));
 					nameValuePairs.add(new BasicNameValuePair("city",
 							edt_city.getText().toString().replaceAll("\\n", " ")));
-					// Image part only when a picture was picked and the file still exists at that
-					// path.
-					if (!filePath.equals("")) {
+					// Image part only when a picked picture has a path and the file still exists
+					// there; a picture with no file path (DATA null) is left out.
+					if (filePath != null && !filePath.equals("")) {
 						File file = new File(filePath);
 						if (file.exists()) {
 							nameValuePairs.add(new BasicNameValuePair("image[]",
@@ -438,13 +442,13 @@ public void onMethodCallback(int pos) {
 	                HttpEntity resEntity = response.getEntity();
 
 	                // Only a 200 response body is read, and it is just logged; other status codes
-	                // are ignored.
+	                // count as a failed update.
 	                if (response.getStatusLine().getStatusCode() == 200) {
 	                    // Server response
 
 	                    String Response = EntityUtils.toString(resEntity);
 	                    Log.d("Response:", Response);
-
+	                    return 200;
 	                }
 				
 	              

@@ -178,6 +178,11 @@ public class Favourite_Fragment extends Fragment implements AdapterLimitCallback
 					TotalCount= responseData.getString("TotalCount");
 					StatusCount=responseData.getString("StatusCount");
 					JSONArray statusarray = responseData.getJSONArray("favourite");
+					// A first page replaces the list, so a reply that an earlier view or instance
+					// asked for shows its rows once.
+					if (pos == 0) {
+						quotes_beans_list.clear();
+					}
 					for (int i = 0; i < statusarray.length(); i++) {
 
 						JSONObject jsonObject = statusarray.getJSONObject(i);

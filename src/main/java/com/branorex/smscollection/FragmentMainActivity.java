@@ -1,6 +1,7 @@
 package com.branorex.smscollection;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -156,7 +157,7 @@ public class FragmentMainActivity extends FragmentActivity implements
 	}
 	
 	public void displayInterstitial() {
-		if (interstitial.isLoaded()) {
+		if (interstitial != null && interstitial.isLoaded()) {
 			interstitial.show();
 		}
 	}
@@ -207,6 +208,8 @@ public class FragmentMainActivity extends FragmentActivity implements
 		super.onDestroy();
 		edit.putString("check_ad", "2");
 		edit.commit();
+		// A new instance writes "0" and "1" before this timer's next run would read "2".
+		timer.cancel();
 	}
 	
 	@Override
@@ -312,7 +315,11 @@ public class FragmentMainActivity extends FragmentActivity implements
 			// For rate
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse("market://details?id=" + getPackageName()));
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 
 		}
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.branorex.adapter.All_author_adapter;
 import com.branorex.utils.AdapterCallback;
@@ -100,7 +101,7 @@ public class Get_Author_Fragment extends Fragment implements AdapterCallback, Ad
     }
 
     /**
-     * Any failure here is printed and then ignored, and the list keeps whatever it had. A null or
+     * Any failure here is printed and told in a toast, and the list keeps whatever it had. A null or
      * non-JSON res, which is what postData returns on a network error, fails at the first parse.
      */
     public void getApiResponse(int _req_no, String res, int pos) {
@@ -119,6 +120,10 @@ public class Get_Author_Fragment extends Fragment implements AdapterCallback, Ad
                 TotalCount = jsonObject2.getString("TotalCount");
 
                 JSONArray jsonArray = jsonObject2.getJSONArray("info");
+                // A first page, as the retry asks for, replaces the list instead of adding to it.
+                if (pos == 0) {
+                    list.clear();
+                }
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject3 = jsonArray.getJSONObject(i);
                     String author_id = jsonObject3.getString("author_id");
@@ -140,6 +145,9 @@ public class Get_Author_Fragment extends Fragment implements AdapterCallback, Ad
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (isAdded()) {
+                Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -126,8 +126,8 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
 
                     Toast.makeText(getActivity(), "Oops! You forget to add status", Toast.LENGTH_SHORT).show();
                 } else {
-                    // call_post_status clears the box once the text is in the request; offline,
-                    // the text stays for the retry.
+                    // The box is cleared once the server has answered the post; offline or on a
+                    // failed post, the text stays for another try.
                     call_post_status();
                 }
             }
@@ -181,7 +181,6 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
             nameValuePairs.add(new BasicNameValuePair("cat_id", Cat_id));
             nameValuePairs.add(new BasicNameValuePair("user_id", sharedPreferences.getString("user_id", "")));
             nameValuePairs.add(new BasicNameValuePair("quote", edt_post_status.getText().toString()));
-            edt_post_status.getText().clear();
 
 
             hh.execute(nameValuePairs);
@@ -198,7 +197,7 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
 
     /**
      * Handles both request codes. A parse failure is printed and reported through trackException,
-     * and the screen is left as it was.
+     * and the screen is left as it was; a failed post also shows a toast.
      */
     public void getApiResponse(int _req_no, String res) {
         try {
@@ -237,11 +236,15 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
 
                 // Shows the server's message_en text, whether the post succeeded or not.
                 Toast.makeText(getActivity(), "" + jsonObject2.getString("message_en"), Toast.LENGTH_SHORT).show();
+                edt_post_status.getText().clear();
 
             }
         } catch (Exception e) {
             e.printStackTrace();
             MyApplication.getInstance().trackException(e);
+            if (_req_no == Constant.CODE_POST_STATUS && isAdded()) {
+                Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+            }
 
         }
     }

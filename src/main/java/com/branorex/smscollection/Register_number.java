@@ -42,7 +42,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -190,13 +189,15 @@ public class Register_number extends Activity {
                 JSONObject obj=object_response.getJSONObject("responseState");
 				final String message_en = obj.getString("message_en");
 				// The success toast needs this exact English message. Any other message shows
-				// nothing, and a missing key only logs a stack trace.
+				// nothing; a failed request or a reply that is not the expected JSON shows
+				// "Something went wrong".
 				if(message_en.equals("Mobile Updated Successfully !")){
 					Toast.makeText(getApplicationContext(), "Request Add Successfully", Toast.LENGTH_SHORT).show();
 				}
 				
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
 			}
 		
 		}

@@ -1,5 +1,6 @@
 package com.branorex.smscollection;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -118,7 +119,11 @@ public class Settings_Fragment extends Fragment implements AdapterCallback{
 			    	MyApplication.getInstance().trackEvent("Button", "Setting", "Rate US");
 			    	 Intent i = new Intent(Intent.ACTION_VIEW);
 			         i.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
-			         startActivity(i); 
+			         try {
+			             startActivity(i);
+			         } catch (ActivityNotFoundException e) {
+			             e.printStackTrace();
+			         }
 			    }
 			});
 		r3_seemore.setOnClickListener(new View.OnClickListener() {

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 public final class TestFragment extends Fragment {
     private static final String KEY_CONTENT = "TestFragment:Content";
+    private static final String KEY_DESCRIPTION = "TestFragment:Description";
+    private static final String KEY_ICON = "TestFragment:Icon";
     	private int mIcon;
     	private String mContent = "???";
     	private String mDescription = "???";
@@ -31,10 +33,11 @@ public final class TestFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only mContent survives recreation. mDescription falls back to "???", and mIcon falls
-        // back to 0, which clears the icon background.
+        // The title, description and icon all come back when the fragment is recreated.
         if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT)) {
             mContent = savedInstanceState.getString(KEY_CONTENT);
+            mDescription = savedInstanceState.getString(KEY_DESCRIPTION);
+            mIcon = savedInstanceState.getInt(KEY_ICON);
            }
     }
 
@@ -60,7 +63,8 @@ public final class TestFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Saves only the title; see onCreate for what is lost on recreation.
         outState.putString(KEY_CONTENT, mContent);
+        outState.putString(KEY_DESCRIPTION, mDescription);
+        outState.putInt(KEY_ICON, mIcon);
     }
 }

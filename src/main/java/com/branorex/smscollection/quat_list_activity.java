@@ -301,11 +301,15 @@ public class quat_list_activity extends Activity implements AdapterCallback,
 					TotalCount = responseData.getString("TotalCount");
 
 					JSONArray statusarray = responseData.getJSONArray("status");
+					// A first page, as the retry asks for, replaces the list instead of adding to it.
+					if (pos == 0) {
+						quotes_beans_list.clear();
+					}
 					for (int i = 0; i < statusarray.length(); i++) {
 						JSONObject jsonObject = statusarray.getJSONObject(i);
 						String modify_date = jsonObject.getString("modify_date");
 
-						// Rows are appended to the shared list; onCreate is where it is reset.
+						// Rows are appended to the shared list; onCreate and a first page reset it.
 						quotes_beans_list.add(new Quotes_bean(jsonObject
 								.getString("status_id"), jsonObject
 								.getString("quote"),

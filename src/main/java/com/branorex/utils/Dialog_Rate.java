@@ -98,11 +98,12 @@ public class Dialog_Rate extends Dialog{
         chekbox_rate = (CheckBox)view_lyt.findViewById(R.id.chekbox_rate);
 
 
-        // The confirm button reports the stored position unchanged.
+        // The confirm button reports the stored position unchanged, when a callback was given.
         btn_retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAdapterCallback.onMethodCallback(position);
+                if (mAdapterCallback != null)
+                    mAdapterCallback.onMethodCallback(position);
                 hide1();
             }
         });
@@ -118,11 +119,13 @@ public class Dialog_Rate extends Dialog{
                     editor.putString("checkvalue", "1");
                     editor.commit();
                     // Cancel reports position+1 whether or not the box is ticked; position 3
-                    // reports 4.
-                    mAdapterCallback.onMethodCallback(position+1);
+                    // reports 4. Without a callback it only closes.
+                    if (mAdapterCallback != null)
+                        mAdapterCallback.onMethodCallback(position+1);
                     hide1();
                 } else {
-                    mAdapterCallback.onMethodCallback(position+1);
+                    if (mAdapterCallback != null)
+                        mAdapterCallback.onMethodCallback(position+1);
                     hide1();
                 }
             }

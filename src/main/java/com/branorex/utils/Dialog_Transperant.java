@@ -93,11 +93,12 @@ public class Dialog_Transperant extends Dialog{
         title_img = (ImageView)view_lyt.findViewById(R.id.title_img);
 
 
-        // Only the first button reports to the callback; the second just closes.
+        // Only the first button reports to the callback, when one was given; the second just closes.
         btn_retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAdapterCallback.onMethodCallback(position);
+                if (mAdapterCallback != null)
+                    mAdapterCallback.onMethodCallback(position);
                 hide1();
             }
         });

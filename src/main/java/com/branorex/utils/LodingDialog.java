@@ -57,6 +57,9 @@ public class LodingDialog extends Dialog {
         TextView ld_tv_txt = (TextView) view_lyt.findViewById(R.id.ld_tv_txt);
         Roboto_reg = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
         ld_tv_txt.setTypeface(Roboto_reg);
+        // An empty text keeps the layout's own.
+        if (LoadingText.length() > 0)
+            ld_tv_txt.setText(LoadingText);
 
         try {
             mpd = new Dialog(context, R.style.Theme_Dialog);
