@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,7 +33,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -190,6 +193,47 @@ public class BrowseTest {
         assertEquals(1, scrollToEnd(list));
         assertEquals(12, list.getCount());
         assertEquals(0, scrollToEnd(list));
+    }
+
+    @Test
+    public void favouritesRecreatedWhileTheirFirstPageLoadsShowEachOnce() {
+        prefs.edit().putString("user_id", "3").commit();
+        ActivityController<FragmentMainActivity> controller = Robolectric.buildActivity(FragmentMainActivity.class).setup();
+        device.settle();
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle(); // the tab asks for its first page, not yet answered
+        FragmentMainActivity home = Device.recreate(controller).get();
+        device.settle();
+        assertEquals(10, Favourite_Fragment.quotes_beans_list.size());
+        assertEquals(10, ((ListView) home.findViewById(R.id.fav_listView1)).getCount());
+    }
+
+    @Test
+    public void aRetryAfterAnOfflineNextPageShowsTheFirstPageOnce() throws Exception {
+        ListView statuses = openCategory("3", "Motivation").findViewById(R.id.listView1);
+        assertEquals(1 + 10, retryAfterOfflineNextPage(statuses));
+        assertEquals(1, scrollToEnd(statuses));
+        assertEquals(1 + 14, statuses.getCount());
+
+        prefs.edit().putString("author_id", "1").putString("author_name", "Asha Verma").commit();
+        ListView author = device.launch(Author_quat_list_activity.class).findViewById(R.id.listView1);
+        assertEquals(1 + 15, retryAfterOfflineNextPage(author));
+
+        FragmentMainActivity home = device.launch(FragmentMainActivity.class);
+        selectTab(home, 1);
+        assertEquals(10, retryAfterOfflineNextPage(home.findViewById(R.id.listView_auth)));
+    }
+
+    /** Scrolls to the end while offline, then takes the no-internet dialog's retry once online; returns the rows shown. */
+    private int retryAfterOfflineNextPage(ListView list) {
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        Dialog noInternet = ShadowDialog.getLatestDialog();
+        assertEquals("No Internet Connection", text(noInternet.getWindow().getDecorView(), R.id.txt_title));
+        shadowOf(network).setActiveNetworkInfo(online);
+        device.click(noInternet.findViewById(R.id.btn_retry));
+        return list.getCount();
     }
 
     @Test

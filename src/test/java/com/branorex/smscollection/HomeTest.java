@@ -2,6 +2,7 @@ package com.branorex.smscollection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -45,6 +50,18 @@ public class HomeTest {
         home.onBackPressed();
         device.settle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theAdTimerOfARecreatedScreenIsCancelled() {
+        ActivityController<FragmentMainActivity> controller = Robolectric.buildActivity(FragmentMainActivity.class).setup();
+        FragmentMainActivity old = controller.get();
+        Device.recreate(controller);
+        assertEquals("1", prefs.getString("check_ad", null));
+        assertThrows(IllegalStateException.class, () -> old.timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1000));
     }
 
     @Test

@@ -78,13 +78,30 @@ public class PostStatusTest {
         assertEquals(0, ((Spinner) home.findViewById(R.id.spinner1)).getCount());
     }
 
-    @Test
-    public void postMadeOfflineIsSentByTheRetry() throws Exception {
+    /** Ravi (user 2) signed in, at the Post Status tab. */
+    FragmentMainActivity signedInPostTab() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("user_id", "2").putString("user_status", "1").commit();
         FragmentMainActivity home = device.launch(FragmentMainActivity.class);
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(3);
         device.settle();
+        return home;
+    }
+
+    @Test
+    public void aFailedPostIsToldAndKeepsTheText() {
+        FragmentMainActivity home = signedInPostTab();
+        EditText box = (EditText) home.findViewById(R.id.edt_post_status);
+        box.setText("Kept when the post fails.");
+        device.api.stop();
+        device.click(home.findViewById(R.id.btn_postnow));
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals("Kept when the post fails.", box.getText().toString());
+    }
+
+    @Test
+    public void postMadeOfflineIsSentByTheRetry() throws Exception {
+        FragmentMainActivity home = signedInPostTab();
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -126,6 +126,34 @@ public class SettingsTest {
     }
 
     @Test
+    public void aPickedPictureWithNoFilePathLeavesTheOtherFieldsToUpdate() {
+        Edit_profile_activity edit = signedIn(Edit_profile_activity.class);
+        Gallery.path = null;
+        Robolectric.buildContentProvider(Gallery.class).create("gallery");
+        device.click(edit.findViewById(R.id.img_profile_pic));
+        shadowOf(edit).receiveResult(device.nextIntent(1000), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/2")));
+        type(edit, R.id.edt_name, "Ravi K");
+        device.click(edit.findViewById(R.id.btn_update));
+        assertTrue(edit.isFinishing());
+        assertEquals("Ravi K", device.api.user("2").get("name"));
+    }
+
+    @Test
+    public void failedUpdateAndRegistrationAreToldAndTheProfileStaysOpen() {
+        Edit_profile_activity edit = signedIn(Edit_profile_activity.class);
+        device.api.stop();
+        device.click(edit.findViewById(R.id.btn_update));
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+
+        ShadowToast.reset();
+        Register_number register = device.launch(Register_number.class);
+        type(register, R.id.edtPhone, "9876543210");
+        device.click(register.findViewById(R.id.btn_register));
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void profileChecksStopTheUpdate() {
         Edit_profile_activity edit = signedIn(Edit_profile_activity.class);
         Map<String, String> before = device.api.user("2");

@@ -2,6 +2,7 @@ package com.branorex.smscollection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +52,24 @@ public class SignInTest {
         Activity next = device.follow(10000);
         assertTrue(next instanceof MainActivity);
         assertTrue(Device.screen(next).contains("Skip"));
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() {
+        SplashActivity splash = device.launch(SplashActivity.class);
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+        assertNull(device.nextIntent(4000));
+    }
+
+    @Test
+    public void introPagesKeepTheirTextAndIconWhenRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        device.settle();
+        MainActivity main = Device.recreate(controller).get();
+        device.settle();
+        assertTrue(Device.screen(main).contains("Browse statuses\n  Find statuses by category and author."));
+        assertNotNull(main.findViewById(R.id.img_login_icon).getBackground());
     }
 
     private MainActivity signIn(String name, String email) {
