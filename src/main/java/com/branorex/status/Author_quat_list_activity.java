@@ -312,10 +312,14 @@ public class Author_quat_list_activity extends Activity implements AdapterCallba
                 }
 
                 JSONArray All_quotes = ResponseData.getJSONArray("all_quotes");
+                // A first page, as the retry asks for, replaces the list instead of adding to it.
+                if (pos == 0) {
+                    quotes_beans_list.clear();
+                }
                 for (int i = 0; i < All_quotes.length(); i++) {
                     JSONObject jsonObject = All_quotes.getJSONObject(i);
                     modify_date = jsonObject.getString("modified_date");
-                    // Rows are appended to the static list, so each response extends what earlier
+                    // Rows are appended to the static list, so a later page extends what earlier
                     // calls loaded. Author fields come from the last entry of "info".
                     quotes_beans_list.add(new Quotes_bean(jsonObject.getString("status_id"), jsonObject.getString("quote")
                             , jsonObject.getString("cat_name"), author_id, username, name, image, jsonObject.getString("user_like_status")

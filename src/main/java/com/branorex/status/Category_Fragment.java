@@ -1,5 +1,6 @@
 package com.branorex.status;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.branorex.smscollection.MyApplication;
 import com.branorex.adapter.AdapterList;
@@ -193,7 +195,8 @@ public class Category_Fragment extends Fragment implements AdapterCallback{
 	
 	/**
 	 * Hides the loading dialog before parsing, so it also closes on failure. Any missing key or
-	 * unparsable body stops here. Items already added stay in the list, but no adapter is set.
+	 * unparsable body stops here with a toast. Items already added stay in the list, but no
+	 * adapter is set.
 	 */
 	public void getApiResponse(int _req_no, String res) {
 		try {
@@ -244,6 +247,9 @@ public class Category_Fragment extends Fragment implements AdapterCallback{
 		
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isAdded()) {
+				Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 	
@@ -257,7 +263,11 @@ public class Category_Fragment extends Fragment implements AdapterCallback{
 		if (pos == Constant.CODE_UPDATE_VERSION) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse("market://details?id="+getActivity().getPackageName()));
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

@@ -306,8 +306,8 @@ public class Edit_profile_activity extends Activity implements AdapterCallback{
 	}
 	
 	/**
-	 * Posts the edited profile. The activity is closed after the post, whatever the outcome, and
-	 * the result is always null.
+	 * Posts the edited profile. The result is 200 when the server answered with status 200 and
+	 * null when the update failed; the activity is closed only on 200.
 	 */
 	public class GetTask extends AsyncTask<Void, Void, Integer> 
 	{
@@ -323,7 +323,12 @@ public class Edit_profile_activity extends Activity implements AdapterCallback{
 			super.onPostExecute(result);
 			if(ld !=null)
 				ld.hide();
-			finish();
+			// On a failed update the screen stays open for another try.
+			if (result == null) {
+				Toast.makeText(Edit_profile_activity.this, "Something went wrong", Toast.LENGTH_LONG).show();
+			} else {
+				finish();
+			}
 		}
 		
 		@Override
@@ -346,9 +351,9 @@ public class Edit_profile_activity extends Activity implements AdapterCallback{
 				nameValuePairs.add(new BasicNameValuePair("about",edt_status.getText().toString()));
 				nameValuePairs.add(new BasicNameValuePair("phone",edt_phone.getText().toString().replaceAll("\\n"," ")));
 				nameValuePairs.add(new BasicNameValuePair("city",edt_city.getText().toString().replaceAll("\\n"," ")));
-				// filePath is "" until a picture is picked. A stale path whose file no longer
-				// exists is left out.
-				if (!filePath.equals("")) {
+				// filePath is "" until a picture is picked, and null for a picture with no file
+				// path. A stale path whose file no longer exists is left out.
+				if (filePath != null && !filePath.equals("")) {
 					File file = new File(filePath);
 					if (file.exists()) {
 						nameValuePairs.add(new BasicNameValuePair("image[]",filePath));
@@ -369,12 +374,13 @@ public class Edit_profile_activity extends Activity implements AdapterCallback{
 				
 				httppost.setEntity(entity);
 				HttpResponse response = httpclient.execute(httppost);
-				// The body is read and logged only for status 200. Other statuses are passed over
-				// without notice.
+				// The body is read and logged only for status 200. Other statuses count as a
+				// failed update.
 				if (response.getStatusLine().getStatusCode() == 200) {
 					HttpEntity resEntity = response.getEntity();
 					String Response = EntityUtils.toString(resEntity);
 					Log.d("Response:", Response);
+					return 200;
 				}
 
 			} catch (UnsupportedEncodingException e1) 

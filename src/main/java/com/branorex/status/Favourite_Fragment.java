@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.branorex.smscollection.MyApplication;
 import com.branorex.adapter.Quotes_List_Adapter;
@@ -189,8 +190,8 @@ public class Favourite_Fragment extends Fragment implements AdapterLimitCallback
 
 		/**
 		 * Returns the body with each line ending in "\n". On any exception it returns the
-		 * exception message instead, which may be null. getApiResponse then fails to parse it and
-		 * only prints the error.
+		 * exception message instead, which may be null. getApiResponse then fails to parse it,
+		 * prints the error and shows a toast.
 		 */
 		public String postData(List<NameValuePair> nameValuePairs) {
 			String res = "";
@@ -232,7 +233,7 @@ public class Favourite_Fragment extends Fragment implements AdapterLimitCallback
 	}
 
 	/**
-	 * Any parse error is caught and printed, leaving the list unchanged. Entries are read only
+	 * Any parse error is caught, printed and told in a toast. Entries are read only
 	 * when responseState.status is "0". When a non-"0" status comes with an empty list, the
 	 * empty-state view is shown.
 	 */
@@ -261,6 +262,11 @@ public class Favourite_Fragment extends Fragment implements AdapterLimitCallback
 					JSONArray statusarray = responseData
 							.getJSONArray("favourite");
 
+					// A first page replaces the list, so a reply that an earlier view or instance
+					// asked for shows its rows once.
+					if (pos == 0) {
+						quotes_beans_list.clear();
+					}
 					for (int i = 0; i < statusarray.length(); i++) {
 						JSONObject jsonObject = statusarray.getJSONObject(i);
 
@@ -325,6 +331,9 @@ public class Favourite_Fragment extends Fragment implements AdapterLimitCallback
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isAdded()) {
+				Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.branorex.status;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -162,7 +163,7 @@ public class FragmentMainActivity extends FragmentActivity implements AdapterCal
 
     public void displayInterstitial() {
 
-        if (interstitial.isLoaded()) {
+        if (interstitial != null && interstitial.isLoaded()) {
 
             interstitial.show();
 
@@ -321,7 +322,11 @@ public class FragmentMainActivity extends FragmentActivity implements AdapterCal
         } else if (pos == Constant.CODE_RATE) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse("market://details?id="+getPackageName()));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
 

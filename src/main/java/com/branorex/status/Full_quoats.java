@@ -648,13 +648,14 @@ public class Full_quoats extends Activity implements AdapterCallback,
 			nameValuePairs.add(new BasicNameValuePair("status_id", status_id));
 			hh.execute(nameValuePairs);
 
-			// The change is applied at once, without waiting for the server reply. Only the flag
-			// is set on status_array here; the new count is written only to the list chosen below.
+			// The change is applied at once, without waiting for the server reply. The flag and
+			// the new count go to status_array and to the list chosen below.
 			status_array.get(pos).setUser_favourite_status("1");
 			// The count goes one past the stored value, so "12" is written back as "13". parseInt
 			// throws if the stored count is not a plain integer.
 			int count = Integer.parseInt(status_array.get(pos)
 					.getStatusFavouriteCount()) + 1;
+			status_array.get(pos).setStatusFavouriteCount(""+count);
 
 			// checkActivity picks which list screen's static list gets the same change: 1, 2 or 3.
 			// Any other value, including the default 0, updates none. pos indexes that list too,
@@ -696,7 +697,7 @@ public class Full_quoats extends Activity implements AdapterCallback,
 
 	/**
 	 * This is the inverse of call_Fav. The flag is set to "0" and the favourite count goes down by
-	 * one in the selected list.
+	 * one in status_array and in the selected list.
 	 */
 	public void call_Un_Fav(String status_id, int pos) {
 		if (Constant.isOnline(Full_quoats.this)) {
@@ -718,6 +719,7 @@ public class Full_quoats extends Activity implements AdapterCallback,
 			// The count is decremented with no floor, so a stored "0" is written back as "-1".
 			int count = Integer.parseInt(status_array.get(pos)
 					.getStatusFavouriteCount()) - 1;
+			status_array.get(pos).setStatusFavouriteCount(""+count);
 
 			if (sharedPreferences.getInt("checkActivity", 0) == 1) {
 				quat_list_activity.quotes_beans_list.get(pos)
@@ -758,7 +760,7 @@ public class Full_quoats extends Activity implements AdapterCallback,
 
 	/**
 	 * This mirrors call_Fav for likes. The flag is set to "1" and the like count goes up by one in
-	 * the list selected by checkActivity.
+	 * status_array and in the list selected by checkActivity.
 	 */
 	public void call_Like(String status_id, int pos) {
 		if (Constant.isOnline(Full_quoats.this)) {
@@ -779,6 +781,7 @@ public class Full_quoats extends Activity implements AdapterCallback,
 			status_array.get(pos).setUser_like_status("1");
 			int count = Integer.parseInt(status_array.get(pos)
 					.getStatusLikesCount()) + 1;
+			status_array.get(pos).setStatusLikesCount(""+count);
 
 			if (sharedPreferences.getInt("checkActivity", 0) == 1) {
 				quat_list_activity.quotes_beans_list.get(pos)
@@ -837,6 +840,7 @@ public class Full_quoats extends Activity implements AdapterCallback,
 			status_array.get(pos).setUser_like_status("0");
 			int count = Integer.parseInt(status_array.get(pos)
 					.getStatusLikesCount()) - 1;
+			status_array.get(pos).setStatusLikesCount(""+count);
 			if (sharedPreferences.getInt("checkActivity", 0) == 1) {
 				quat_list_activity.quotes_beans_list.get(pos)
 						.setUser_like_status("0");

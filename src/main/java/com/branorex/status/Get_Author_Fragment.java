@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.branorex.smscollection.MyApplication;
 import com.branorex.adapter.All_author_adapter;
@@ -200,7 +201,7 @@ call_Get_allauthor(0);
 
 	/**
 	 * Parse failures, including a body that holds an exception message instead of JSON, are
-	 * printed and otherwise ignored.
+	 * printed and told in a toast.
 	 */
 	public void getApiResponse(int _req_no, String res,int pos) {
 		try {
@@ -219,6 +220,10 @@ call_Get_allauthor(0);
 				TotalCount =reponsedata_obj.getString("TotalCount");
 				JSONArray info = reponsedata_obj.getJSONArray("info");
 
+				// A first page, as the retry asks for, replaces the list instead of adding to it.
+				if (pos == 0) {
+					list.clear();
+				}
 				for (int i = 0; i < info.length(); i++) {
 					JSONObject jsonObject = info.getJSONObject(i);
 
@@ -244,6 +249,9 @@ call_Get_allauthor(0);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isAdded()) {
+				Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 

@@ -116,10 +116,8 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
                     Toast.makeText(getActivity(), "Oops! You forget to add status", Toast.LENGTH_SHORT).show();
                 }else{
                     call_post_status();
-                    // The text is read into the request parameters before this runs. The field is
-                    // cleared whether or not a request was sent, so a retry from the offline
-                    // dialog reads the field as it is by then.
-                    edt_post_status.getText().clear();
+                    // The box is cleared once the server has answered the post; offline or on a
+                    // failed post, the text stays for another try.
                 }
             }
 
@@ -291,7 +289,7 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
 
     /**
      * The loading dialog is hidden first so that it closes even if parsing fails. Failures are
-     * printed and reported through trackException.
+     * printed and reported through trackException; a failed post also shows a toast.
      */
     public void getApiResponse(int _req_no, String res) {
         try {
@@ -332,11 +330,15 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
                 JSONObject jsonResponseObject = jsonRootObject.getJSONObject("response");
                 JSONObject reponsedata_obj=jsonResponseObject.getJSONObject("responseState");
                 Toast.makeText(getActivity(),""+reponsedata_obj.getString("message_en"), Toast.LENGTH_SHORT).show();
+                edt_post_status.getText().clear();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             MyApplication.getInstance().trackException(e);
+            if (_req_no == Constant.CODE_POST_STATUS && isAdded()) {
+                Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -43,7 +43,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -257,7 +256,8 @@ public class Register_number extends Activity {
 
 	/**
 	 * Shows a toast only when response.responseState.message_en matches the text exactly. Any
-	 * other message is ignored silently. Missing keys or non-JSON text only print a stack trace.
+	 * other message is ignored silently. A failed request, missing keys or non-JSON text show
+	 * "Something went wrong".
 	 */
 	public void getApiResponse(int _req_no, String res) {
 		if (ld != null) {
@@ -276,8 +276,9 @@ public class Register_number extends Activity {
 
 				}
 
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
 			}
 
 		}

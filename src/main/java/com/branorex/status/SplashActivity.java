@@ -26,8 +26,8 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.splash);
 
 		// Polls in 100 ms steps, so 3000 ms of splashTime takes 30 sleeps. waited only advances
-		// while active is true. The finally block always opens MainActivity, even if the sleep is
-		// interrupted.
+		// while active is true. The finally block opens MainActivity, even if the sleep is
+		// interrupted, unless Back has already finished the splash.
 		Thread splashThread = new Thread() {
 
 			public void run() {
@@ -42,10 +42,12 @@ public class SplashActivity extends Activity {
 				} catch (Exception e) {
 					e.toString();
 				} finally {
-					Intent int1 = new Intent(getApplicationContext(),
-							MainActivity.class);
-					startActivity(int1);
-					finish();
+					if (!isFinishing()) {
+						Intent int1 = new Intent(getApplicationContext(),
+								MainActivity.class);
+						startActivity(int1);
+						finish();
+					}
 				}
 			}
 		};

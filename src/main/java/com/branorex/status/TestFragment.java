@@ -14,6 +14,8 @@ import android.widget.TextView;
  */
 public final class TestFragment extends Fragment {
     private static final String KEY_CONTENT = "TestFragment:Content";
+    private static final String KEY_DESCRIPTION = "TestFragment:Description";
+    private static final String KEY_ICON = "TestFragment:Icon";
     private String mContent = "???";
     private String mDescription = "???";
     Typeface Roboto_light, Roboto_reg;
@@ -21,8 +23,7 @@ public final class TestFragment extends Fragment {
 
     /**
      * Values are kept in fields rather than a Bundle. After the system recreates the fragment,
-     * only mContent comes back from saved state, so the description reverts to "???" and the icon
-     * to 0.
+     * all three come back from saved state.
      */
     public static TestFragment newInstance(String content,String description,int mIcon) {
         TestFragment fragment = new TestFragment();
@@ -38,6 +39,8 @@ public final class TestFragment extends Fragment {
 
         if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT)) {
             mContent = savedInstanceState.getString(KEY_CONTENT);
+            mDescription = savedInstanceState.getString(KEY_DESCRIPTION);
+            mIcon = savedInstanceState.getInt(KEY_ICON);
         }
     }
 
@@ -64,7 +67,8 @@ public final class TestFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the title is saved, so the description and icon do not survive recreation.
         outState.putString(KEY_CONTENT, mContent);
+        outState.putString(KEY_DESCRIPTION, mDescription);
+        outState.putInt(KEY_ICON, mIcon);
     }
 }
