@@ -1,5 +1,6 @@
 package com.branorex.mywhatsappsstatus;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.branorex.smscollection.MyApplication;
 import com.branorex.adapter.AdapterList;
@@ -117,8 +119,8 @@ public class Category_Fragment extends Fragment implements AdapterCallback {
 
     /**
      * Runs on the main thread from onPostExecute. The loading dialog is hidden first so it closes
-     * even when res is not valid JSON. In that case the catch below swallows the error and the
-     * grid stays as it was.
+     * even when res is not valid JSON. In that case the catch below prints the error and shows a
+     * toast, and the grid stays as it was.
      */
     public void getApiResponse(int _req_no, String res) {
 
@@ -161,6 +163,9 @@ public class Category_Fragment extends Fragment implements AdapterCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (isAdded()) {
+                Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -174,7 +179,11 @@ public class Category_Fragment extends Fragment implements AdapterCallback {
         if (pos == Constant.CODE_UPDATE_VERSION) {
             final Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
     /**

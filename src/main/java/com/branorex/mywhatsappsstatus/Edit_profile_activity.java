@@ -132,8 +132,8 @@ public class Edit_profile_activity extends Activity implements AdapterCallback {
                     } else if (edt_city.getText().toString().length() >= 40) {
                         Toast.makeText(getApplicationContext(), "City should be 40 charector", Toast.LENGTH_SHORT).show();
                     } else {
-                        // GetTask closes this screen when it finishes, whatever the server
-                        // answered.
+                        // GetTask closes this screen when the update succeeds; a failed update
+                        // shows a toast and keeps the screen open.
                         new GetTask().execute();
                     }
                 } else {
@@ -160,8 +160,8 @@ public class Edit_profile_activity extends Activity implements AdapterCallback {
     }
 
     /**
-     * Empty means no new picture was picked. GetTask attaches an image only when this is non-empty
-     * and the file exists.
+     * Empty means no new picture was picked. GetTask attaches an image only when this is non-null,
+     * non-empty and the file exists.
      */
     private String filePath = "";
 
@@ -333,8 +333,13 @@ public class Edit_profile_activity extends Activity implements AdapterCallback {
             if (ld != null) {
                 ld.hide();
             }
-            // The screen closes after every update attempt, including failed ones.
-            finish();
+            // doInBackground returns null when the update failed; the screen then stays open for
+            // another try.
+            if (result == null) {
+                Toast.makeText(Edit_profile_activity.this, "Something went wrong", Toast.LENGTH_LONG).show();
+            } else {
+                finish();
+            }
         }
 
         @Override
@@ -358,7 +363,7 @@ public class Edit_profile_activity extends Activity implements AdapterCallback {
                 nameValuePairs.add(new BasicNameValuePair("about", edt_status.getText().toString()));
                 nameValuePairs.add(new BasicNameValuePair("phone", edt_phone.getText().toString().replaceAll("\\n"," ")));
                 nameValuePairs.add(new BasicNameValuePair("city", edt_city.getText().toString().replaceAll("\\n"," ")));
-                if (!filePath.equals("")) {
+                if (filePath != null && !filePath.equals("")) {
                     File file = new File(filePath);
                     if (file.exists()) {
                         // The path rides in the list only as a marker. The loop below turns the
@@ -392,12 +397,13 @@ public class Edit_profile_activity extends Activity implements AdapterCallback {
                 // Execute HTTP Post Request
                 HttpResponse response = httpclient.execute(httppost);
                 int code = response.getStatusLine().getStatusCode();
-                // The body is read and logged only on HTTP 200. doInBackground always returns
-                // null, so onPostExecute cannot tell success from failure.
+                // The body is read and logged only on HTTP 200, which returns 200; any other
+                // status or exception returns null, a failed update.
                 if (code == 200) {
                     HttpEntity resEntity = response.getEntity();
                     responseString = EntityUtils.toString(resEntity);
                     Log.d("Response:", responseString);
+                    return 200;
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

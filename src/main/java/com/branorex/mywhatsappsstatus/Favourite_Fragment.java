@@ -49,8 +49,8 @@ public class Favourite_Fragment extends Fragment implements
 		AdapterLimitCallback {
 	ListView listView;
 	/**
-	 * Static and shared by every instance. onCreateView clears it, and each server page appends
-	 * its rows in arrival order.
+	 * Static and shared by every instance. onCreateView and a first page clear it, and each server
+	 * page appends its rows in arrival order.
 	 */
 	public static ArrayList<Quotes_bean> quotes_beans_list;
 	Quotes_List_Adapter adapterList;
@@ -285,6 +285,11 @@ public class Favourite_Fragment extends Fragment implements
 					JSONArray statusarray = responseData
 							.getJSONArray("favourite");
 
+					// A first page replaces the list, so a reply that an earlier view or instance
+					// asked for shows its rows once.
+					if (pos == 0) {
+						quotes_beans_list.clear();
+					}
 					for (int i = 0; i < statusarray.length(); i++) {
 						JSONObject jsonObject = statusarray.getJSONObject(i);
 

@@ -1,6 +1,7 @@
 package com.branorex.mywhatsappsstatus;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -149,7 +150,7 @@ public class FragmentMainActivity extends FragmentActivity implements
 
 	public void displayInterstitial() {
 		// If Ads are loaded, show Interstitial else show nothing.
-		if (interstitial.isLoaded()) {
+		if (interstitial != null && interstitial.isLoaded()) {
 			interstitial.show();
 		}
 	}
@@ -195,9 +196,10 @@ public class FragmentMainActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The timer is not cancelled here. The next tick reads "2" and cancels it.
 		edit.putString("check_ad", "2");
 		edit.commit();
+		// A new instance writes "0" and "1" before this timer's next run would read "2".
+		timer.cancel();
 	}
 
 	@Override
@@ -316,7 +318,11 @@ public class FragmentMainActivity extends FragmentActivity implements
 		} else if (pos == Constant.CODE_RATE) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse("market://details?id=" + getPackageName()));
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -214,6 +214,7 @@ public class Full_quoats extends Activity implements AdapterCallback, AdapterLim
            // here; for example "5" becomes 6 and is written back as "6".
            status_array.get(pos).setUser_favourite_status("1");
             int count = Integer.parseInt(status_array.get(pos).getStatusFavouriteCount())+1;
+            status_array.get(pos).setStatusFavouriteCount(""+count);
 
             // The same pos indexes both status_array and the static list picked by
             // "checkActivity", so the two lists must hold the same items in the same order. Value
@@ -267,6 +268,7 @@ public class Full_quoats extends Activity implements AdapterCallback, AdapterLim
             status_array.get(pos).setUser_favourite_status("0");
 
             int count = Integer.parseInt(status_array.get(pos).getStatusFavouriteCount())-1;
+            status_array.get(pos).setStatusFavouriteCount(""+count);
 
             if(sharedPreferences.getInt("checkActivity",0)==1){
                 quat_list_activity.quotes_beans_list.get(pos).setUser_favourite_status("0");
@@ -309,10 +311,11 @@ public class Full_quoats extends Activity implements AdapterCallback, AdapterLim
             hh.execute(nameValuePairs);
 
             status_array.get(pos).setUser_like_status("1");
-            // The incremented count is written only to the mirrored list. On this screen the
-            // visible counter is changed by the like button's click handler from the label's own
+            // The incremented count is written to status_array and the mirrored list. On this screen
+            // the visible counter is changed by the like button's click handler from the label's own
             // text.
             int count = Integer.parseInt(status_array.get(pos).getStatusLikesCount())+1;
+            status_array.get(pos).setStatusLikesCount(""+count);
 
 
             if(sharedPreferences.getInt("checkActivity",0)==1){
@@ -368,6 +371,7 @@ public class Full_quoats extends Activity implements AdapterCallback, AdapterLim
             status_array.get(pos).setUser_like_status("0");
 
             int count = Integer.parseInt(status_array.get(pos).getStatusLikesCount())-1;
+            status_array.get(pos).setStatusLikesCount(""+count);
 
             if(sharedPreferences.getInt("checkActivity",0)==1){
                 quat_list_activity.quotes_beans_list.get(pos).setUser_like_status("0");

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.branorex.smscollection.MyApplication;
 import com.branorex.adapter.All_author_adapter;
@@ -220,6 +221,10 @@ public class Get_Author_Fragment extends Fragment implements AdapterCallback, Ad
                 authorsCount = responseData.getString("authorsCount");
                 TotalCount = responseData.getString("TotalCount");
                 JSONArray info = responseData.getJSONArray("info");
+                // A first page, as the retry asks for, replaces the list instead of adding to it.
+                if (pos == 0) {
+                    list.clear();
+                }
                 for (int i = 0; i < info.length(); i++) {
                     JSONObject jsonObject = info.getJSONObject(i);
                     jsonObject.getString("author_id");
@@ -241,7 +246,9 @@ public class Get_Author_Fragment extends Fragment implements AdapterCallback, Ad
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            if (isAdded()) {
+                Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -119,10 +119,9 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
                     Toast.makeText(getActivity(), "Oops! You forget to add status", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    // The order matters: call_post_status reads the text into the request before
-                    // the field is cleared. Swapping these lines would send an empty quote.
+                    // The box is cleared once the server has answered the post; offline or on a
+                    // failed post, the text stays for another try.
                     call_post_status();
-                    edt_post_status.getText().clear();
 
                 }
             }
@@ -191,7 +190,7 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
             nameValuePairs.add(new BasicNameValuePair("apiname", "insert_status"));
             nameValuePairs.add(new BasicNameValuePair("cat_id", Cat_id));
             nameValuePairs.add(new BasicNameValuePair("user_id", sharedPreferences.getString("user_id", "")));
-            // Read now on the main thread, before the click handler clears the field.
+            // Read now on the main thread; the field is cleared only once the post is answered.
             nameValuePairs.add(new BasicNameValuePair("quote", edt_post_status.getText().toString()));
             hh.execute(nameValuePairs);
         } else {
@@ -324,13 +323,18 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
                 // Shows the server's message_en text as is; success and failure are not told apart
                 // here.
                 Toast.makeText(getActivity(), "" + responseState.getString("message_en"), Toast.LENGTH_SHORT).show();
+                edt_post_status.getText().clear();
             }
 
 
         } catch (Exception e) {
             e.printStackTrace();
-            // Parse failures are also reported to analytics, not only printed.
+            // Parse failures are also reported to analytics, not only printed; a failed post
+            // also shows a toast.
             MyApplication.getInstance().trackException(e);
+            if (_req_no == Constant.CODE_POST_STATUS && isAdded()) {
+                Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -43,7 +43,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -198,8 +197,9 @@ public class Register_number extends Activity {
 
         if (_req_no == Constant.CODE_REGISTERNUMBER) {
             try {
-                // postData returns an exception message instead of a body on failure. That text
-                // fails to parse here, is only logged, and the activity still finishes.
+                // postData returns an exception message (or null) instead of a body on failure.
+                // That reply fails here and shows "Something went wrong"; the activity still
+                // finishes.
                 JSONObject json = new JSONObject(res);
                 Log.e("Mobile Reg", res);
 
@@ -213,9 +213,10 @@ public class Register_number extends Activity {
 
                 }
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
 
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -1,5 +1,6 @@
 package com.branorex.mywhatsappsstatus;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -159,7 +160,11 @@ public class Settings_Fragment extends Fragment implements AdapterCallback {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 // The market: URI needs an installed app that handles it.
                 i.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 

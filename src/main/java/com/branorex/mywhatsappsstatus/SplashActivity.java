@@ -48,9 +48,12 @@ public class SplashActivity extends Activity {
 						e.toString();
 					}
 				} finally {
-					Intent int1 = new Intent(getApplicationContext(),MainActivity.class);
-					startActivity(int1);
-					finish();
+					// Back finishes the splash; the sign-in screen then stays closed.
+					if (!isFinishing()) {
+						Intent int1 = new Intent(getApplicationContext(),MainActivity.class);
+						startActivity(int1);
+						finish();
+					}
 				}
 			}
 		};

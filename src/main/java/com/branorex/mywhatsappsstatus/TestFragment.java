@@ -15,6 +15,8 @@ import android.widget.TextView;
 public final class TestFragment extends Fragment {
 
 	private static final String KEY_CONTENT = "TestFragment:Content";
+	private static final String KEY_DESCRIPTION = "TestFragment:Description";
+	private static final String KEY_ICON = "TestFragment:Icon";
 	private String mContent = "???";
 	private String mDescription = "???";
 	private int mIcon;
@@ -22,8 +24,8 @@ public final class TestFragment extends Fragment {
 	Typeface Roboto_light,Roboto_reg;
 
 	/**
-	 * Values go into fields, not fragment arguments. After the system recreates the fragment, only
-	 * mContent comes back from saved state. The description reverts to "???" and the icon to 0.
+	 * Values go into fields, not fragment arguments. After the system recreates the fragment, the
+	 * title, description and icon all come back from saved state.
 	 */
 	public static TestFragment newInstance(String content, String description,int icon) {
 		TestFragment fragment = new TestFragment();
@@ -39,6 +41,8 @@ public final class TestFragment extends Fragment {
 		if ((savedInstanceState != null)
 				&& savedInstanceState.containsKey(KEY_CONTENT)) {
 			mContent = savedInstanceState.getString(KEY_CONTENT);
+			mDescription = savedInstanceState.getString(KEY_DESCRIPTION);
+			mIcon = savedInstanceState.getInt(KEY_ICON);
 		}
 	}
 
@@ -70,5 +74,7 @@ public final class TestFragment extends Fragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString(KEY_CONTENT, mContent);
+		outState.putString(KEY_DESCRIPTION, mDescription);
+		outState.putInt(KEY_ICON, mIcon);
 	}
 }

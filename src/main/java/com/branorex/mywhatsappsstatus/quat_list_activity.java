@@ -255,6 +255,10 @@ public class quat_list_activity extends Activity implements AdapterCallback, Ada
                     TotalCount = responseData.getString("TotalCount");
                     JSONArray statusarray = responseData.getJSONArray("status");
 
+                    // A first page, as the retry asks for, replaces the list instead of adding to it.
+                    if (pos == 0) {
+                        quotes_beans_list.clear();
+                    }
                     for (int i = 0; i < statusarray.length(); i++) {
                         JSONObject jsonObject = statusarray.getJSONObject(i);
 
