@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.branorex.smscollection.MyApplication;
 import com.branorex.adapter.Quotes_List_Adapter;
@@ -206,7 +207,7 @@ public class Favourite_Fragment extends Fragment implements
 
 		/**
 		 * On any exception this returns the exception message instead of a body. That message is
-		 * not JSON, so parsing fails in getApiResponse and its catch drops it.
+		 * not JSON, so parsing fails in getApiResponse and its catch shows a toast.
 		 */
 		public String postData(List<NameValuePair> param) {
 
@@ -352,6 +353,9 @@ public class Favourite_Fragment extends Fragment implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isAdded()) {
+				Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}

@@ -329,10 +329,10 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // Parse failures are also reported to analytics, not only printed; a failed post
-            // also shows a toast.
+            // Parse failures are also reported to analytics, not only printed; a failed post or
+            // category load also shows a toast.
             MyApplication.getInstance().trackException(e);
-            if (_req_no == Constant.CODE_POST_STATUS && isAdded()) {
+            if (isAdded()) {
                 Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }

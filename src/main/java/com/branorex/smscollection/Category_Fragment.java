@@ -135,7 +135,7 @@ public class Category_Fragment extends Fragment implements AdapterCallback{
 		/**
 		 * Every line of the body comes back followed by "\n". On any exception the message is
 		 * returned instead, which may be null; the JSON parse then fails and getApiResponse
-		 * swallows that.
+		 * shows a toast.
 		 */
 		public String postData(List<NameValuePair> nameValuePairs) {
 			String res = null;

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.branorex.adapter.Quotes_List_Adapter;
 import com.branorex.utils.AdapterLimitCallback;
@@ -149,8 +150,8 @@ public class Favourite_Fragment extends Fragment implements AdapterLimitCallback
 
 	/**
 	 * Runs on the UI thread. Any exception, including unparsable text returned by postData on
-	 * failure, is printed and dropped, which leaves the list unchanged. The loading dialog is
-	 * hidden first so it closes even then.
+	 * failure, is printed and told in a toast, which leaves the list unchanged. The loading dialog
+	 * is hidden first so it closes even then.
 	 */
 	public void getApiResponse(int _req_no, String res,int pos) {
 		try {
@@ -239,6 +240,9 @@ public class Favourite_Fragment extends Fragment implements AdapterLimitCallback
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isAdded()) {
+				Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 	

@@ -135,7 +135,7 @@ public class Get_Author_Fragment extends Fragment implements AdapterCallback, Ad
                 }
                 // Later pages depend on the adapter made for page 0. If a non-zero page is handled
                 // while all_author_adapter is null, the notify call throws, and the catch below
-                // swallows it.
+                // prints it and shows a toast.
                 if (pos == 0) {
                     all_author_adapter = new All_author_adapter(this, getActivity(), R.layout.all_author_list, list);
                     listView.setAdapter(all_author_adapter);

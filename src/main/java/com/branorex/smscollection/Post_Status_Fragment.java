@@ -197,7 +197,7 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
 
     /**
      * Handles both request codes. A parse failure is printed and reported through trackException,
-     * and the screen is left as it was; a failed post also shows a toast.
+     * and the screen is left as it was; a failed post or category load also shows a toast.
      */
     public void getApiResponse(int _req_no, String res) {
         try {
@@ -242,7 +242,7 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
         } catch (Exception e) {
             e.printStackTrace();
             MyApplication.getInstance().trackException(e);
-            if (_req_no == Constant.CODE_POST_STATUS && isAdded()) {
+            if (isAdded()) {
                 Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 

@@ -289,7 +289,7 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
 
     /**
      * The loading dialog is hidden first so that it closes even if parsing fails. Failures are
-     * printed and reported through trackException; a failed post also shows a toast.
+     * printed and reported through trackException; a failed post or category load also shows a toast.
      */
     public void getApiResponse(int _req_no, String res) {
         try {
@@ -336,7 +336,7 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
         } catch (Exception e) {
             e.printStackTrace();
             MyApplication.getInstance().trackException(e);
-            if (_req_no == Constant.CODE_POST_STATUS && isAdded()) {
+            if (isAdded()) {
                 Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }
