@@ -176,7 +176,7 @@ public class StatusActionsTest {
     }
 
     @Test
-    public void aLikeThenAnUnlikeInTheFullViewLeaveTheFavouritesListAtTheStandInsCount() throws Exception {
+    public void aLikeThenAnUnlikeAndAnUnfavouriteThenAFavouriteInTheFullViewLeaveTheFavouritesListAtTheStandInsCounts() throws Exception {
         signIn("4"); // whose one favourite, 14, has 2 likes, not theirs
         ActivityController<FragmentMainActivity> home = Robolectric.buildActivity(FragmentMainActivity.class).setup();
         device.settle();
@@ -188,11 +188,14 @@ public class StatusActionsTest {
         View page = ((JazzyViewPager) full.findViewById(R.id.myfivepanelpager)).findViewFromObject(0);
         device.click(page.findViewById(R.id.btn_like));
         device.click(page.findViewById(R.id.btn_like));
+        device.click(page.findViewById(R.id.btn_fav));
+        device.click(page.findViewById(R.id.btn_fav));
         device.click(full.findViewById(R.id.img_back));
         home.pause().resume();
         device.settle();
         assertEquals(2, device.api.likeCount("14"));
         assertEquals("2", text(favourites.getChildAt(0), R.id.txt_like));
+        assertEquals("" + device.api.favouriteCount("14"), text(favourites.getChildAt(0), R.id.txt_fav));
     }
 
     @Test
