@@ -430,8 +430,8 @@ public class Quotes_List_Adapter extends ArrayAdapter<Quotes_bean> implements Ad
             hh.execute(nameValuePairs);
 
             list.get(pos).setUser_favourite_status("1");
-            int st_like = Integer.parseInt(list.get(pos).getStatusFavouriteCount()) + 1;
-            list.get(pos).setStatusFavouriteCount("" + st_like);
+            int st_fav = Integer.parseInt(list.get(pos).getStatusFavouriteCount()) + 1;
+            list.get(pos).setStatusFavouriteCount("" + st_fav);
         } else {
             dialo_no_internate(Constant.CODE_GET_FAV);
         }
@@ -453,8 +453,8 @@ public class Quotes_List_Adapter extends ArrayAdapter<Quotes_bean> implements Ad
             hh.execute(nameValuePairs);
 
             list.get(pos).setUser_favourite_status("0");
-            int st_like = Integer.parseInt(list.get(pos).getStatusFavouriteCount()) - 1;
-            list.get(pos).setStatusFavouriteCount("" + st_like);
+            int st_fav = Integer.parseInt(list.get(pos).getStatusFavouriteCount()) - 1;
+            list.get(pos).setStatusFavouriteCount("" + st_fav);
         } else {
             dialo_no_internate(Constant.CODE_GET_FAV);
         }
