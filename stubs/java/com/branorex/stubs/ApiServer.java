@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -154,14 +155,14 @@ public final class ApiServer {
                 } catch (RuntimeException e) {
                     reply = reply(state("1", "Server error: " + e), null);
                 }
-                send(ex, 200, "application/json; charset=UTF-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=UTF-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
             } else if (get && path.startsWith(ApiStore.IMG) && path.substring(ApiStore.IMG.length()).matches("\\w[\\w.-]*")
                     && Files.isRegularFile(imgDir.resolve(path.substring(ApiStore.IMG.length())))) {
-                send(ex, 200, imageType(path), Files.readAllBytes(imgDir.resolve(path.substring(ApiStore.IMG.length()))));
+                send(ex, HttpURLConnection.HTTP_OK, imageType(path), Files.readAllBytes(imgDir.resolve(path.substring(ApiStore.IMG.length()))));
             } else if (get && path.startsWith(ApiStore.UPLOADS) && upload(path) != null) {
-                send(ex, 200, imageType(path), upload(path));
+                send(ex, HttpURLConnection.HTTP_OK, imageType(path), upload(path));
             } else {
-                send(ex, 404, "text/plain; charset=UTF-8", ("Not found: " + path).getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=UTF-8", ("Not found: " + path).getBytes(StandardCharsets.UTF_8));
             }
         } finally {
             ex.close();
