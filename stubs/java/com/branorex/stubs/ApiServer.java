@@ -489,7 +489,7 @@ public final class ApiServer {
                 if (pos + 1 < body.length && body[pos] == '-' && body[pos + 1] == '-') return; // closing delimiter
                 int headEnd = indexOf(body, crlf2, pos);
                 if (headEnd < 0) return;
-                int next = indexOf(body, concat(new byte[]{'\r', '\n'}, delim), headEnd + 4);
+                int next = indexOf(body, concat(new byte[]{'\r', '\n'}, delim), headEnd + crlf2.length);
                 if (next < 0) return;
                 String head = new String(body, pos, headEnd - pos, StandardCharsets.UTF_8);
                 String disposition = "";
@@ -497,7 +497,7 @@ public final class ApiServer {
                     if (h.toLowerCase().startsWith("content-disposition:")) disposition = h.substring(20);
                 Matcher nm = NAME.matcher(disposition.trim());
                 if (nm.find()) {
-                    byte[] value = java.util.Arrays.copyOfRange(body, headEnd + 4, next);
+                    byte[] value = java.util.Arrays.copyOfRange(body, headEnd + crlf2.length, next);
                     if (FILENAME.matcher(disposition).find()) files.put(nm.group(1), value);
                     else text.put(nm.group(1), new String(value, StandardCharsets.UTF_8));
                 }
