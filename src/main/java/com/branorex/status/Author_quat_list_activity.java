@@ -169,7 +169,7 @@ public class Author_quat_list_activity extends Activity implements AdapterCallba
         adView.loadAd(adRequest);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -86,7 +86,7 @@ public class FragmentMainActivity extends FragmentActivity implements AdapterCal
 
         // FLAG_TRANSLUCENT_STATUS exists only from API 19. The tint manager then colours the area
         // behind the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -269,7 +269,7 @@ public class FragmentMainActivity extends FragmentActivity implements AdapterCal
         }
     };
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

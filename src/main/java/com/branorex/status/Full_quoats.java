@@ -87,7 +87,7 @@ public class Full_quoats extends Activity implements AdapterCallback,
 		
 		// The translucent status bar needs API 19. Older versions keep the default bar and only
 		// get the tint below.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 

@@ -67,7 +67,7 @@ public class Register_number extends Activity {
 				.getDefaultSharedPreferences(getApplicationContext());
 		// FLAG_TRANSLUCENT_STATUS only exists from API 19, so the flag is set only on those
 		// releases.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		MyApplication.getInstance().trackScreenView("Register Number Screen");
@@ -241,7 +241,7 @@ public class Register_number extends Activity {
 	/**
 	 * Sets or clears only the translucent-status bit and leaves the other window flags unchanged.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
