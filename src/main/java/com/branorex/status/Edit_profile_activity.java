@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -377,11 +378,11 @@ public class Edit_profile_activity extends Activity implements AdapterCallback{
 				HttpResponse response = httpclient.execute(httppost);
 				// The body is read and logged only for status 200. Other statuses count as a
 				// failed update.
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity resEntity = response.getEntity();
 					String Response = EntityUtils.toString(resEntity);
 					Log.d("Response:", Response);
-					return 200;
+					return HttpStatus.SC_OK;
 				}
 
 			} catch (UnsupportedEncodingException e1) 
