@@ -906,8 +906,7 @@ public class Full_quoats extends Activity implements AdapterCallback,
 		protected String doInBackground(Object... params) {
 			// params[0] must be the List<NameValuePair> passed to execute. The cast is unchecked,
 			// so any other type fails here on the background thread.
-			String json = postData((List<NameValuePair>) params[0]);
-			return json;
+			return postData((List<NameValuePair>) params[0]);
 		}
 
 		@Override

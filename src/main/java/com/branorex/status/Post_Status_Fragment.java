@@ -92,7 +92,7 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
 
                                        View view, int position, long id) {
                 String selState =
-                        (String)parent.getItemAtPosition(position).toString();
+                        parent.getItemAtPosition(position).toString();
                 // Relies on spinner position matching the list index, since the adapter wraps this
                 // same list. Cat_id stays null until a selection event arrives.
                 Cat_id =list.get(position).getCatid();
