@@ -360,11 +360,11 @@ public class Full_quoats extends Activity implements AdapterCallback,
 										// The shown count is read back from the label rather than
 										// the bean. The label must hold a plain integer or
 										// parseInt throws. For example, "7" becomes "6".
-										int s = Integer
+										int count = Integer
 												.parseInt(viewHolder.txt_like
 														.getText()
 														.toString()) - 1;
-										viewHolder.txt_like.setText(""+ s);
+										viewHolder.txt_like.setText(""+ count);
 									} else {
 										call_Like(
 												status_array
@@ -376,11 +376,11 @@ public class Full_quoats extends Activity implements AdapterCallback,
 														.getResources()
 														.getDrawable(
 																R.drawable.ic_like_s));
-										int s = Integer
+										int count = Integer
 												.parseInt(viewHolder.txt_like
 														.getText()
 														.toString()) + 1;
-										viewHolder.txt_like.setText(""+ s);
+										viewHolder.txt_like.setText(""+ count);
 									}
 							} else {
 								dialog_Transperant = new Dialog_Transperant(
@@ -444,12 +444,12 @@ public class Full_quoats extends Activity implements AdapterCallback,
 																R.drawable.ic_fav_u));
 										// As with likes, the favourite count shown is read back
 										// from the label and must parse as an integer.
-										int s = Integer
+										int count = Integer
 												.parseInt(viewHolder.txt_fav
 														.getText()
 														.toString()) - 1;
 										viewHolder.txt_fav.setText(""
-												+ s);
+												+ count);
 									} else {
 
 										call_Fav(
@@ -462,12 +462,12 @@ public class Full_quoats extends Activity implements AdapterCallback,
 														.getResources()
 														.getDrawable(
 																R.drawable.ic_fav_s));
-										int s = Integer
+										int count = Integer
 												.parseInt(viewHolder.txt_fav
 														.getText()
 														.toString()) + 1;
 										viewHolder.txt_fav.setText(""
-												+ s);
+												+ count);
 									}
 
 								} else {

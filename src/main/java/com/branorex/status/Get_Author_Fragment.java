@@ -161,7 +161,7 @@ call_Get_allauthor(0);
 		 * place of the body.
 		 */
 		public String postData(List<NameValuePair> nameValuePairs) {
-			String str = "";
+			String res = "";
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(Constant.Base_URL);
 
@@ -181,19 +181,19 @@ call_Get_allauthor(0);
 					sb.append(line + "\n");
 				}
 				is.close();
-				str = sb.toString();
+				res = sb.toString();
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				str = e.getMessage();
+				res = e.getMessage();
 			} catch (IOException e) {
 				e.printStackTrace();
-				str = e.getMessage();
+				res = e.getMessage();
 			} catch (Exception e) {
 				e.printStackTrace();
-				str = e.getMessage();
+				res = e.getMessage();
 			}
-			return str;
+			return res;
 		}
 
 	}

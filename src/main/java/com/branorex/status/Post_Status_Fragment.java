@@ -249,7 +249,7 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
          * place of the body.
          */
         public String postData(List<NameValuePair> nameValuePairs) {
-            String str = "";
+            String res = "";
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(Constant.Base_URL);
 
@@ -269,19 +269,19 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
                     sb.append(line + "\n");
                 }
                 is.close();
-                str = sb.toString();
+                res = sb.toString();
 
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
-                str = e.getMessage();
+                res = e.getMessage();
             } catch (IOException e) {
                 e.printStackTrace();
-                str = e.getMessage();
+                res = e.getMessage();
             } catch (Exception e) {
                 e.printStackTrace();
-                str = e.getMessage();
+                res = e.getMessage();
             }
-            return str;
+            return res;
         }
 
     }

@@ -165,9 +165,9 @@ public class Settings_Fragment extends Fragment implements AdapterCallback {
 			public void onClick(View v) {
 				MyApplication.getInstance().trackEvent("Button", "Setting",
 						"Rate US");
-				String str = getActivity().getPackageName();
+				String appPackageName = getActivity().getPackageName();
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse("market://details?id=" + str));
+				i.setData(Uri.parse("market://details?id=" + appPackageName));
 				try {
 					startActivity(i);
 				} catch (ActivityNotFoundException e) {
