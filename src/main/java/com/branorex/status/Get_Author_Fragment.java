@@ -233,7 +233,7 @@ call_Get_allauthor(0);
 					String username = jsonObject.getString("username");
 					String image = jsonObject.getString("image");
 
-					list.add(new Author_bean(jsonObject.getString("author_id"),jsonObject.getString("name"),jsonObject.getString("username"),jsonObject.getString("image")));
+					list.add(new Author_bean(author_id,name,username,image));
 				}
 				// Only offset 0 builds the adapter and attaches it. Any other offset reuses the
 				// adapter built for page 0 and appends to the same list.

@@ -311,7 +311,7 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
 
                     // The list is cleared only in onCreateView, so another category response in
                     // the same view appends to the existing entries.
-                    list.add(new Bean(jsonObject.getString("category_id"),jsonObject.getString("category_image"),jsonObject.getString("category_name")));
+                    list.add(new Bean(jsonObject.getString("category_id"),jsonObject.getString("category_image"),category_name));
 
                 }
 
