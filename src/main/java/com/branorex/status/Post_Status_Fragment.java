@@ -92,7 +92,7 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
 
                                        View view, int position, long id) {
                 String selState =
-                        (String)parent.getItemAtPosition(position).toString();
+                        parent.getItemAtPosition(position).toString();
                 // Relies on spinner position matching the list index, since the adapter wraps this
                 // same list. Cat_id stays null until a selection event arrives.
                 Cat_id =list.get(position).getCatid();
@@ -249,7 +249,7 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
          * place of the body.
          */
         public String postData(List<NameValuePair> nameValuePairs) {
-            String str = "";
+            String res = "";
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(Constant.Base_URL);
 
@@ -269,19 +269,19 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
                     sb.append(line + "\n");
                 }
                 is.close();
-                str = sb.toString();
+                res = sb.toString();
 
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
-                str = e.getMessage();
+                res = e.getMessage();
             } catch (IOException e) {
                 e.printStackTrace();
-                str = e.getMessage();
+                res = e.getMessage();
             } catch (Exception e) {
                 e.printStackTrace();
-                str = e.getMessage();
+                res = e.getMessage();
             }
-            return str;
+            return res;
         }
 
     }
@@ -311,7 +311,7 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
 
                     // The list is cleared only in onCreateView, so another category response in
                     // the same view appends to the existing entries.
-                    list.add(new Bean(jsonObject.getString("category_id"),jsonObject.getString("category_image"),jsonObject.getString("category_name")));
+                    list.add(new Bean(jsonObject.getString("category_id"),jsonObject.getString("category_image"),category_name));
 
                 }
 
