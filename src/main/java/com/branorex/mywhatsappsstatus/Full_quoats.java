@@ -85,7 +85,7 @@ public class Full_quoats extends Activity implements AdapterCallback, AdapterLim
 
         // FLAG_TRANSLUCENT_STATUS exists only from API 19. Below that the status bar is left as it
         // is.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
 
         }
@@ -169,7 +169,7 @@ public class Full_quoats extends Activity implements AdapterCallback, AdapterLim
 
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
