@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -399,11 +400,11 @@ public class Edit_profile_activity extends Activity implements AdapterCallback {
                 int code = response.getStatusLine().getStatusCode();
                 // The body is read and logged only on HTTP 200, which returns 200; any other
                 // status or exception returns null, a failed update.
-                if (code == 200) {
+                if (code == HttpStatus.SC_OK) {
                     HttpEntity resEntity = response.getEntity();
                     responseString = EntityUtils.toString(resEntity);
                     Log.d("Response:", responseString);
-                    return 200;
+                    return HttpStatus.SC_OK;
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
