@@ -130,24 +130,24 @@ public class Category_Fragment extends Fragment implements AdapterCallback {
             }
             if (_req_no == Constant.CODE_GET_CATEGORY) {
                 JSONObject json = new JSONObject(res);
-                JSONObject pobi = json.getJSONObject("response");
-                JSONObject pobi1 = pobi.getJSONObject("responseState");
+                JSONObject response = json.getJSONObject("response");
+                JSONObject responseState = response.getJSONObject("responseState");
 
-                String user_status = pobi1.getString("UserStatus");
-                String App_Version = pobi1.getString("App_Version");
+                String user_status = responseState.getString("UserStatus");
+                String App_Version = responseState.getString("App_Version");
                 // Edit_profile_activity reads user_status and shows its edit form only when it
                 // equals "1".
                 editor = sharedPreferences.edit();
                 editor.putString("user_status", user_status);
                 editor.putString("App_Version", App_Version);
                 editor.commit();
-                JSONObject pobi2 = pobi.getJSONObject("responseData");
-                JSONArray category = pobi2.getJSONArray("Category");
+                JSONObject responseData = response.getJSONObject("responseData");
+                JSONArray category = responseData.getJSONArray("Category");
                 for (int i = 0; i < category.length(); i++) {
-                    JSONObject pobi3 = category.getJSONObject(i);
-                    String category_id = pobi3.getString("category_id");
-                    String category_image = pobi3.getString("category_image");
-                    String category_name = pobi3.getString("category_name");
+                    JSONObject jsonObject = category.getJSONObject(i);
+                    String category_id = jsonObject.getString("category_id");
+                    String category_image = jsonObject.getString("category_image");
+                    String category_name = jsonObject.getString("category_name");
                     list.add(new Bean(category_id, category_image, category_name));
                 }
 

@@ -260,15 +260,15 @@ public class Edit_profile_activity extends Activity implements AdapterCallback {
             if (_req_no == Constant.CODE_GET_VIEW_PROFILE) {
                 JSONObject json = new JSONObject(res);
 
-                JSONObject pobi = json.getJSONObject("response");
-                JSONObject pobi1 = pobi.getJSONObject("responseState");
-                String status = pobi1.getString("status");
+                JSONObject response = json.getJSONObject("response");
+                JSONObject responseState = response.getJSONObject("responseState");
+                String status = responseState.getString("status");
 
                 // Fields are filled only when status is "0"; any other status leaves the form as
                 // it was.
                 if (status.equalsIgnoreCase("0")) {
-                    JSONObject pobi2 = pobi.getJSONObject("responseData");
-                    JSONObject userDetails = pobi2.getJSONObject("userDetails");
+                    JSONObject responseData = response.getJSONObject("responseData");
+                    JSONObject userDetails = responseData.getJSONObject("userDetails");
 
                     String user_id = userDetails.getString("user_id");
                     String author_id = userDetails.getString("author_id");
