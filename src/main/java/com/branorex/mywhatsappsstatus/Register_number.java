@@ -267,10 +267,10 @@ public class Register_number extends Activity {
         }
 
         @Override
-        protected String doInBackground(Object... urls) {
+        protected String doInBackground(Object... params) {
 
             // The first execute() argument must be the List of form pairs.
-            return postData((List<NameValuePair>) urls[0]);
+            return postData((List<NameValuePair>) params[0]);
         }
 
         @Override

@@ -50,8 +50,8 @@ public class SplashActivity extends Activity {
 				} finally {
 					// Back finishes the splash; the sign-in screen then stays closed.
 					if (!isFinishing()) {
-						Intent int1 = new Intent(getApplicationContext(),MainActivity.class);
-						startActivity(int1);
+						Intent intent = new Intent(getApplicationContext(),MainActivity.class);
+						startActivity(intent);
 						finish();
 					}
 				}

@@ -55,13 +55,13 @@ public final class TestFragment extends Fragment {
 		Roboto_light = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
 
 
-		TextView txt_author = (TextView) convertView.findViewById(R.id.tv_login_title);
+		TextView tv_login_title = (TextView) convertView.findViewById(R.id.tv_login_title);
 		TextView tv_login_description = (TextView) convertView.findViewById(R.id.tv_login_description);
 		ImageView img_login_icon = (ImageView) convertView.findViewById(R.id.img_login_icon);
 
-		txt_author.setTypeface(Roboto_reg);
+		tv_login_title.setTypeface(Roboto_reg);
 		// The "" prefix turns a null content into the text "null" rather than throwing.
-		txt_author.setText("" + mContent);
+		tv_login_title.setText("" + mContent);
 		tv_login_description.setTypeface(Roboto_light);
 		tv_login_description.setText("" + mDescription);
 		// An icon of 0 clears the background instead of setting one.
