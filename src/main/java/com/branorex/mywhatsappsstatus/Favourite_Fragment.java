@@ -189,9 +189,7 @@ public class Favourite_Fragment extends Fragment implements
 
 			// params[0] must be a List<NameValuePair>. Anything else throws ClassCastException
 			// here.
-			String res = postData((List<NameValuePair>) params[0]);
-
-			return res;
+			return postData((List<NameValuePair>) params[0]);
 
 		}
 

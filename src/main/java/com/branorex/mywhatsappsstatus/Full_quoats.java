@@ -498,8 +498,7 @@ public class Full_quoats extends Activity implements AdapterCallback, AdapterLim
         protected String doInBackground(Object... params) {
             // params[0] must be the List of NameValuePair passed to execute(). This runs off the
             // UI thread, while onPostExecute runs back on it.
-            String response = postData((List) params[0]);
-            return response;
+            return postData((List) params[0]);
         }
 
         @Override
