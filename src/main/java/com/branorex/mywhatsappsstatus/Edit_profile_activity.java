@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -259,15 +260,15 @@ public class Edit_profile_activity extends Activity implements AdapterCallback {
             if (_req_no == Constant.CODE_GET_VIEW_PROFILE) {
                 JSONObject json = new JSONObject(res);
 
-                JSONObject pobi = json.getJSONObject("response");
-                JSONObject pobi1 = pobi.getJSONObject("responseState");
-                String status = pobi1.getString("status");
+                JSONObject response = json.getJSONObject("response");
+                JSONObject responseState = response.getJSONObject("responseState");
+                String status = responseState.getString("status");
 
                 // Fields are filled only when status is "0"; any other status leaves the form as
                 // it was.
                 if (status.equalsIgnoreCase("0")) {
-                    JSONObject pobi2 = pobi.getJSONObject("responseData");
-                    JSONObject userDetails = pobi2.getJSONObject("userDetails");
+                    JSONObject responseData = response.getJSONObject("responseData");
+                    JSONObject userDetails = responseData.getJSONObject("userDetails");
 
                     String user_id = userDetails.getString("user_id");
                     String author_id = userDetails.getString("author_id");
@@ -399,11 +400,11 @@ public class Edit_profile_activity extends Activity implements AdapterCallback {
                 int code = response.getStatusLine().getStatusCode();
                 // The body is read and logged only on HTTP 200, which returns 200; any other
                 // status or exception returns null, a failed update.
-                if (code == 200) {
+                if (code == HttpStatus.SC_OK) {
                     HttpEntity resEntity = response.getEntity();
                     responseString = EntityUtils.toString(resEntity);
                     Log.d("Response:", responseString);
-                    return 200;
+                    return HttpStatus.SC_OK;
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
