@@ -79,7 +79,7 @@ public class FragmentMainActivity extends FragmentActivity implements
 
 		setContentView(R.layout.fragmentactivity_main);
 
-		// FLAG_TRANSLUCENT_STATUS exists only from API 19, matching @TargetApi(19) on
+		// FLAG_TRANSLUCENT_STATUS exists only from API 19, matching @TargetApi(KITKAT) on
 		// setTranslucentStatus.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
@@ -266,7 +266,7 @@ public class FragmentMainActivity extends FragmentActivity implements
 	private Drawable oldBackground = null;
 	private int currentColor = 0xFF666666;
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

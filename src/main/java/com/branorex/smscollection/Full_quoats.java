@@ -79,7 +79,7 @@ public class Full_quoats extends Activity implements AdapterCallback,AdapterLimi
         setContentView(R.layout.activity_full_quoats);
         // FLAG_TRANSLUCENT_STATUS was added in API 19 (KITKAT). @TargetApi only silences lint, so
         // this runtime check is what limits the call to those versions.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(this);

@@ -66,7 +66,7 @@ public class Register_number extends Activity {
 		sharedPreferences=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		editor=sharedPreferences.edit();
 		// FLAG_TRANSLUCENT_STATUS exists only from KitKat, hence this guard matching the
-		// @TargetApi(19) on setTranslucentStatus.
+		// @TargetApi(KITKAT) on setTranslucentStatus.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
@@ -160,7 +160,7 @@ public class Register_number extends Activity {
 	/**
 	 * Sets up the translucent status bar which works with KitKat+ devices.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 
 		Window win = getWindow();

@@ -94,7 +94,7 @@ public class quat_list_activity extends Activity implements AdapterCallback,
 		super.onCreate(savedInstanceState);
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices keep an opaque status
 		// bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 
@@ -200,7 +200,7 @@ public class quat_list_activity extends Activity implements AdapterCallback,
 		adView.loadAd(adRequest);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		// Only the translucent-status bit is set or cleared; other window flags are kept.
 		Window win = getWindow();
