@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -443,12 +444,12 @@ public void onMethodCallback(int pos) {
 
 	                // Only a 200 response body is read, and it is just logged; other status codes
 	                // count as a failed update.
-	                if (response.getStatusLine().getStatusCode() == 200) {
+	                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 	                    // Server response
 
 	                    String Response = EntityUtils.toString(resEntity);
 	                    Log.d("Response:", Response);
-	                    return 200;
+	                    return HttpStatus.SC_OK;
 	                }
 				
 	              
