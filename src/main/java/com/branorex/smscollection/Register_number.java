@@ -216,7 +216,7 @@ public class Register_number extends Activity {
 		private ProgressBar pb;
 
 		public HttpHelper(Object c, int _req_no, ProgressBar _pb) {
-			context = (Object) c;
+			context = c;
 			req_no = _req_no;
 			pb = _pb;
 			if (pb != null) {
