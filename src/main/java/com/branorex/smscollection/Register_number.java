@@ -290,11 +290,11 @@ public class Register_number extends Activity {
 		String CountryZipCode="";
 		TelephonyManager manager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 		String CountryID= manager.getSimCountryIso().toUpperCase();
-		String[] rl=this.getResources().getStringArray(R.array.CountryCodes);
-		for(int i=0;i<rl.length;i++){
-			String[] g=rl[i].split(",");
-			if(g[1].trim().equals(CountryID.trim())){
-				CountryZipCode=g[0];
+		String[] entries=this.getResources().getStringArray(R.array.CountryCodes);
+		for(int i=0;i<entries.length;i++){
+			String[] fields=entries[i].split(",");
+			if(fields[1].trim().equals(CountryID.trim())){
+				CountryZipCode=fields[0];
 				break;
 			}
 		}
