@@ -21,12 +21,12 @@ public final class TestFragment extends Fragment {
      * The fields are set directly, not through arguments. The third parameter is used as the
      * icon's drawable resource id.
      */
-    public static TestFragment newInstance(String content,String description,int linkText) {
+    public static TestFragment newInstance(String content,String description,int icon) {
         TestFragment fragment = new TestFragment();
         
         fragment.mContent = content;
         fragment.mDescription=description;
-        fragment.mIcon=linkText;
+        fragment.mIcon=icon;
         return fragment;
     }
 
@@ -47,12 +47,12 @@ public final class TestFragment extends Fragment {
     	View convertView = inflater.inflate(R.layout.login_text, container, false);
     	Roboto_reg= Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
     	Roboto_light= Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
-    	TextView txt_author = (TextView) convertView.findViewById(R.id.tv_login_title);
+    	TextView tv_login_title = (TextView) convertView.findViewById(R.id.tv_login_title);
     	TextView tv_login_description = (TextView) convertView.findViewById(R.id.tv_login_description);
     	ImageView img_login_icon = (ImageView) convertView.findViewById(R.id.img_login_icon);
-    	txt_author.setTypeface(Roboto_reg);
+    	tv_login_title.setTypeface(Roboto_reg);
 		// The concatenation shows "null" instead of failing if content was null.
-		txt_author.setText("" + mContent);
+		tv_login_title.setText("" + mContent);
 		tv_login_description.setTypeface(Roboto_light);
 		tv_login_description.setText("" + mDescription);
 		img_login_icon.setBackgroundResource(mIcon);
