@@ -298,22 +298,22 @@ public class Author_quat_list_activity extends Activity implements AdapterCallba
                     quotes_beans_list.clear();
                 }
                 for (int i = 0; i < All_quotes.length(); i++) {
-                    JSONObject jsonObject1 = All_quotes.getJSONObject(i);
+                    JSONObject quoteObject = All_quotes.getJSONObject(i);
 
-                    modify_date = jsonObject1.getString("modified_date");
+                    modify_date = quoteObject.getString("modified_date");
 
                     quotes_beans_list.add(new Quotes_bean(
-                            jsonObject1.getString("status_id"),
-                            jsonObject1.getString("quote"),
-                            jsonObject1.getString("cat_name"),
+                            quoteObject.getString("status_id"),
+                            quoteObject.getString("quote"),
+                            quoteObject.getString("cat_name"),
                             author_id,
                             username,
                             name,
                             image,
-                            jsonObject1.getString("user_like_status"),
-                            jsonObject1.getString("user_favourite_status"),
-                            jsonObject1.getString("statusLikesCount"),
-                            jsonObject1.getString("statusFavouriteCount"),
+                            quoteObject.getString("user_like_status"),
+                            quoteObject.getString("user_favourite_status"),
+                            quoteObject.getString("statusLikesCount"),
+                            quoteObject.getString("statusFavouriteCount"),
                             modify_date
                     ));
                 }

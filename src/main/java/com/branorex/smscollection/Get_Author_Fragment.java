@@ -112,25 +112,25 @@ public class Get_Author_Fragment extends Fragment implements AdapterCallback, Ad
             if (_req_no == Constant.CODE_GET_All_AUTHOR) {
 
                 JSONObject jsonObject = new JSONObject(res);
-                JSONObject jsonObject1 = jsonObject.getJSONObject("response");
-                JSONObject jsonObject2 = jsonObject1.getJSONObject("responseData");
+                JSONObject response = jsonObject.getJSONObject("response");
+                JSONObject responseData = response.getJSONObject("responseData");
                 // Both counts are kept as strings and parsed only in onMethodLimitCallback. They
                 // stay null until a response has been parsed here.
-                authorsCount = jsonObject2.getString("authorsCount");
-                TotalCount = jsonObject2.getString("TotalCount");
+                authorsCount = responseData.getString("authorsCount");
+                TotalCount = responseData.getString("TotalCount");
 
-                JSONArray jsonArray = jsonObject2.getJSONArray("info");
+                JSONArray jsonArray = responseData.getJSONArray("info");
                 // A first page, as the retry asks for, replaces the list instead of adding to it.
                 if (pos == 0) {
                     list.clear();
                 }
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject3 = jsonArray.getJSONObject(i);
-                    String author_id = jsonObject3.getString("author_id");
-                    String name = jsonObject3.getString("name");
-                    String username = jsonObject3.getString("username");
-                    String image = jsonObject3.getString("image");
-                    list.add(new Author_bean(jsonObject3.getString("author_id"), jsonObject3.getString("name"), jsonObject3.getString("username"), jsonObject3.getString("image")));
+                    JSONObject author = jsonArray.getJSONObject(i);
+                    String author_id = author.getString("author_id");
+                    String name = author.getString("name");
+                    String username = author.getString("username");
+                    String image = author.getString("image");
+                    list.add(new Author_bean(author.getString("author_id"), author.getString("name"), author.getString("username"), author.getString("image")));
 
                 }
                 // Later pages depend on the adapter made for page 0. If a non-zero page is handled

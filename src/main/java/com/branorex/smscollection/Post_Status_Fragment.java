@@ -207,16 +207,16 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
             if (_req_no == Constant.CODE_GET_CATEGORY) {
 
                 JSONObject jsonObject = new JSONObject(res);
-                JSONObject jsonObject1 = jsonObject.getJSONObject("response");
-                JSONObject jsonObject2 = jsonObject1.getJSONObject("responseData");
+                JSONObject response = jsonObject.getJSONObject("response");
+                JSONObject responseData = response.getJSONObject("responseData");
 
                 // The server key is "Category" with a capital C.
-                JSONArray jsonArray = jsonObject2.getJSONArray("Category");
+                JSONArray jsonArray = responseData.getJSONArray("Category");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject3 = jsonArray.getJSONObject(i);
-                    String name = jsonObject3.getString("category_name");
-                    list.add(new Bean(jsonObject3.getString("category_id"), jsonObject3.getString("category_image"), jsonObject3.getString("category_name")));
+                    JSONObject category = jsonArray.getJSONObject(i);
+                    String name = category.getString("category_name");
+                    list.add(new Bean(category.getString("category_id"), category.getString("category_image"), category.getString("category_name")));
 
                 }
 
@@ -231,11 +231,11 @@ public class Post_Status_Fragment extends Fragment implements AdapterCallback {
                 Log.e("Status", res);
 
                 JSONObject jsonObject = new JSONObject(res);
-                JSONObject jsonObject1 = jsonObject.getJSONObject("response");
-                JSONObject jsonObject2 = jsonObject1.getJSONObject("responseState");
+                JSONObject response = jsonObject.getJSONObject("response");
+                JSONObject responseState = response.getJSONObject("responseState");
 
                 // Shows the server's message_en text, whether the post succeeded or not.
-                Toast.makeText(getActivity(), "" + jsonObject2.getString("message_en"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "" + responseState.getString("message_en"), Toast.LENGTH_SHORT).show();
                 edt_post_status.getText().clear();
 
             }
