@@ -126,10 +126,6 @@ public class Get_Author_Fragment extends Fragment implements AdapterCallback, Ad
                 }
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject author = jsonArray.getJSONObject(i);
-                    String author_id = author.getString("author_id");
-                    String name = author.getString("name");
-                    String username = author.getString("username");
-                    String image = author.getString("image");
                     list.add(new Author_bean(author.getString("author_id"), author.getString("name"), author.getString("username"), author.getString("image")));
 
                 }
