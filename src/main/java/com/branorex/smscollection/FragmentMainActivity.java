@@ -79,7 +79,7 @@ public class FragmentMainActivity extends FragmentActivity implements
 
 		setContentView(R.layout.fragmentactivity_main);
 
-		// FLAG_TRANSLUCENT_STATUS exists only from API 19, matching @TargetApi(19) on
+		// FLAG_TRANSLUCENT_STATUS exists only from API 19, matching @TargetApi(KITKAT) on
 		// setTranslucentStatus.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
@@ -114,26 +114,26 @@ public class FragmentMainActivity extends FragmentActivity implements
 		tabs.setViewPager(pager);
 		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					tv_titlename.setText(Title[0]);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					tv_titlename.setText(Title[1]);
-				} else if (arg0 == 2) {
+				} else if (position == 2) {
 					tv_titlename.setText(Title[2]);
-				} else if (arg0 == 3) {
+				} else if (position == 3) {
 					tv_titlename.setText(Title[3]);
-				} else if (arg0 == 4) {
+				} else if (position == 4) {
 					tv_titlename.setText(Title[4]);
 				}
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -266,7 +266,7 @@ public class FragmentMainActivity extends FragmentActivity implements
 	private Drawable oldBackground = null;
 	private int currentColor = 0xFF666666;
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

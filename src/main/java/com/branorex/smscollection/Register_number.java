@@ -66,7 +66,7 @@ public class Register_number extends Activity {
 		sharedPreferences=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		editor=sharedPreferences.edit();
 		// FLAG_TRANSLUCENT_STATUS exists only from KitKat, hence this guard matching the
-		// @TargetApi(19) on setTranslucentStatus.
+		// @TargetApi(KITKAT) on setTranslucentStatus.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
@@ -160,7 +160,7 @@ public class Register_number extends Activity {
 	/**
 	 * Sets up the translucent status bar which works with KitKat+ devices.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 
 		Window win = getWindow();
@@ -216,7 +216,7 @@ public class Register_number extends Activity {
 		private ProgressBar pb;
 
 		public HttpHelper(Object c, int _req_no, ProgressBar _pb) {
-			context = (Object) c;
+			context = c;
 			req_no = _req_no;
 			pb = _pb;
 			if (pb != null) {
@@ -290,11 +290,11 @@ public class Register_number extends Activity {
 		String CountryZipCode="";
 		TelephonyManager manager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 		String CountryID= manager.getSimCountryIso().toUpperCase();
-		String[] rl=this.getResources().getStringArray(R.array.CountryCodes);
-		for(int i=0;i<rl.length;i++){
-			String[] g=rl[i].split(",");
-			if(g[1].trim().equals(CountryID.trim())){
-				CountryZipCode=g[0];
+		String[] entries=this.getResources().getStringArray(R.array.CountryCodes);
+		for(int i=0;i<entries.length;i++){
+			String[] fields=entries[i].split(",");
+			if(fields[1].trim().equals(CountryID.trim())){
+				CountryZipCode=fields[0];
 				break;
 			}
 		}
