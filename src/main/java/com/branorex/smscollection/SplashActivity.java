@@ -43,9 +43,9 @@ public class SplashActivity extends Activity{
 						} finally {
 							// Back finishes the splash; the sign-in screen then stays closed.
 							if (!isFinishing()) {
-								Intent int1 = new Intent(getApplicationContext(),
+								Intent intent = new Intent(getApplicationContext(),
 										MainActivity.class);
-								startActivity(int1);
+								startActivity(intent);
 								finish();
 							}
 						}
