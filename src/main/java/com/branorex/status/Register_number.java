@@ -301,12 +301,12 @@ public class Register_number extends Activity {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String CountryID = manager.getSimCountryIso().toUpperCase();
 
-		String[] rl = this.getResources().getStringArray(R.array.CountryCodes);
+		String[] entries = this.getResources().getStringArray(R.array.CountryCodes);
 
-		for (int i = 0; i < rl.length; i++) {
-			String[] g = rl[i].split(",");
-			if (g[1].trim().equals(CountryID.trim())) {
-				CountryZipCode = g[0];
+		for (int i = 0; i < entries.length; i++) {
+			String[] fields = entries[i].split(",");
+			if (fields[1].trim().equals(CountryID.trim())) {
+				CountryZipCode = fields[0];
 				break;
 			}
 		}
