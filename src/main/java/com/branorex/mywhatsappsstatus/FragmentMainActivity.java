@@ -106,27 +106,27 @@ public class FragmentMainActivity extends FragmentActivity implements
 		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					tv_titlename.setText(Title[0]);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					tv_titlename.setText(Title[1]);
-				} else if (arg0 == 2) {
+				} else if (position == 2) {
 					tv_titlename.setText(Title[2]);
-				} else if (arg0 == 3) {
+				} else if (position == 3) {
 					tv_titlename.setText(Title[3]);
-				} else if (arg0 == 4) {
+				} else if (position == 4) {
 					tv_titlename.setText(Title[4]);
 				}
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -133,20 +133,20 @@ public class Full_quoats extends Activity implements AdapterCallback, AdapterLim
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // After a swipe the title follows the shown item's category. Before any swipe it
                 // shows the "cat_name" preference.
-                tv_titlename.setText(status_array.get(arg0).getCat_name());
+                tv_titlename.setText(status_array.get(position).getCat_name());
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -223,7 +223,7 @@ public class Register_number extends Activity {
     }
 
     /**
-     * Each CountryCodes entry must be "dialcode,ISO" with at least one comma, or g[1] throws. The
+     * Each CountryCodes entry must be "dialcode,ISO" with at least one comma, or fields[1] throws. The
      * first entry whose ISO field matches the SIM country wins. Returns "" when none match, for
      * example with no SIM.
      */
@@ -232,11 +232,11 @@ public class Register_number extends Activity {
 
         TelephonyManager manager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         String CountryID = manager.getSimCountryIso().toUpperCase();
-        String[] rl = this.getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < rl.length; i++) {
-            String[] g = rl[i].split(",");
-            if (g[1].trim().equals(CountryID.trim())) {
-                CountryZipCode = g[0];
+        String[] entries = this.getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < entries.length; i++) {
+            String[] fields = entries[i].split(",");
+            if (fields[1].trim().equals(CountryID.trim())) {
+                CountryZipCode = fields[0];
                 break;
             }
         }
